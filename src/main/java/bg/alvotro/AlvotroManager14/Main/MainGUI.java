@@ -331,11 +331,11 @@ public class MainGUI {
 			tabSett.add(gbSett[i]);
 		}
 		JLabel labRefr = new JLabel("Refresh period (ms)");
-		labRefr.setBounds(10, 275, 130, 20);
+		labRefr.setBounds(10, 275, 150, 20);
 		tabSett.add(labRefr);
 		comboRefrTime = new JComboBox<String>(Const_General.RefrTimeArr);
 		comboRefrTime.setSelectedItem(String.valueOf(Const_General.Period));
-		comboRefrTime.setBounds(145, 275, 80, 20);
+		comboRefrTime.setBounds(160, 275, 80, 20);
 		comboRefrTime.addActionListener(new Settings_ActList());
 		tabSett.add(comboRefrTime);
 		MainTab.addTab("Settings", tabSett);

@@ -308,7 +308,7 @@ public class SysFunctions {
 					if ((StartPoint.MainObj.MainDeviceList.size() > 0) && (conStat == 0) && (StartPoint.SystemObject.Options_SetOnConnect))
 					{
 						StartPoint.MainObj.MainDeviceList.get(i).SetAllRelays(StartPoint.MainObj.MainDeviceList.get(i).relStates);
-						StartPoint.MainObj.MainDeviceList.get(i).toSetWeekDay[i] = true;
+						java.util.Arrays.fill(StartPoint.MainObj.MainDeviceList.get(i).toSetWeekDay, true);
 					}
 
 					if ((StartPoint.MainObj.MainDeviceList.size() > 0) && (StartPoint.MainObj.MainDeviceList.get(i).devStatus == 1)) {
