@@ -367,9 +367,9 @@ public class MainGUI {
 		JScrollPane stateScroll = new JScrollPane(StateList);
 		stateScroll.setBounds(5, 205, 300, 105);
 		tabLater.add(stateScroll);
-		String[] laterText = { "ON", "OFF", "Delay (periods)", "Left / Total (sec)", "1", "1", "0.0", "0.0" };
+		String[] laterText = { "ON", "OFF", "Delay (periods)", "Left (periods, sec)", "1", "1", "0.0", "0.0" };
 		int[][] laterBounds = { { 5, 35, 50, 20 }, { 5, 135, 50, 20 }, { 320, 205, 120, 22 }, { 320, 240, 120, 22 },
-				{ 445, 240, 60, 22 }, { 445, 205, 60, 22 }, { 510, 240, 60, 22 }, { 575, 240, 60, 22 } };
+				{ 445, 240, 60, 22 }, { 445, 205, 60, 22 }, { 510, 240, 60, 22 }, { 510, 205, 60, 22 } };
 		for (int i = 0; i < 8; i++) {
 			labLaterStateDel[i] = new JLabel(laterText[i]);
 			labLaterStateDel[i].setBounds(laterBounds[i][0], laterBounds[i][1], laterBounds[i][2], laterBounds[i][3]);
@@ -477,16 +477,16 @@ public class MainGUI {
 		OT_Date = new JTextField();
 		OT_Date.setBounds(285, 40, 90, 22);
 		BtnCalShow = new JButton("Today");
-		BtnCalShow.setBounds(380, 40, 75, 22);
+		BtnCalShow.setBounds(380, 40, 85, 22);
 		BtnCalShow.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				OT_Date.setText(StartPoint.SysFuncObj.GetDate());
 			}
 		});
 		OT_Time = new JTextField();
-		OT_Time.setBounds(460, 40, 80, 22);
+		OT_Time.setBounds(470, 40, 80, 22);
 		BtnTimeShow = new JButton("Now");
-		BtnTimeShow.setBounds(545, 40, 65, 22);
+		BtnTimeShow.setBounds(555, 40, 65, 22);
 		BtnTimeShow.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				OT_Time.setText(StartPoint.SysFuncObj.GetTime());
