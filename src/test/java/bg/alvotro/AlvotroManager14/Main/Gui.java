@@ -76,7 +76,7 @@ class Gui {
 	// Adds a board of a type through the list combo and the Add button
 	static Device add(int type) throws Exception {
 		edt(() -> { w.ListRelayBoards.setSelectedIndex(type); w.btnAddDevice.doClick(); });
-		Thread.sleep(300);
+		edt(() -> {});	// the board's Paint, queued by the list selection
 		return w.MainDeviceList.get(w.MyList.getSelectedIndex());
 	}
 
