@@ -4,6 +4,7 @@ import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 
 import com.fazecast.jSerialComm.SerialPort;
 
+import java.util.ArrayList;
 import java.util.Timer;
 
 /**
@@ -144,14 +145,19 @@ public class USB16RelayBoard_v1 extends Device
     @Override
     public void ScanForDevices()
     {
-        String port = myCOM_PORT;
         int baud = myBAUD_RATE;
+        ArrayList<String> names = new ArrayList<String>();
+        if (myCOM_PORT != null) {names.add(myCOM_PORT);}
         SerialPort[] ports = SerialPort.getCommPorts();
-        StartPoint.MainObj.SettCombo1.removeAllItems();
-        if (port != null) {StartPoint.MainObj.SettCombo1.addItem(port);}
         for (int i = 0; i < ports.length; i++)
         {
-            if (!ports[i].getSystemPortName().equals(port)) {StartPoint.MainObj.SettCombo1.addItem(ports[i].getSystemPortName());}
+            // an open port can be listed twice
+            if (!names.contains(ports[i].getSystemPortName())) {names.add(ports[i].getSystemPortName());}
+        }
+        StartPoint.MainObj.SettCombo1.removeAllItems();
+        for (int i = 0; i < names.size(); i++)
+        {
+            StartPoint.MainObj.SettCombo1.addItem(names.get(i));
         }
         StartPoint.MainObj.SettCombo2.removeAllItems();
         for (int i = 0; i < Const_General.BaudRates.length; i++)
