@@ -3,7 +3,7 @@
 // answers GETs of them and of the boards' check OIDs, ignores requests with another community,
 // and prints each value set as "SET <oid> = <value>".
 // Run (Java source launcher, snmp4j on the class path):
-//   java -cp target/AlvotroManager14-1.4.jar stubs/SnmpRelayBoard.java <port> <community>
+//   java -cp target/dist/AlvotroManager14.jar stubs/SnmpRelayBoard.java <port> <community>
 //   e.g. java -cp ~/.m2/repository/org/snmp4j/snmp4j/3.9.7/snmp4j-3.9.7.jar stubs/SnmpRelayBoard.java 16100 private
 // Point the board at it with IP:Port "127.0.0.1:<port>" and Password "<community>". Runs until killed.
 

@@ -2,7 +2,7 @@
  * 3 USB8RelayBoard): simulated FT245RL boards, no USB. It has the functions the program calls: FT_CreateDeviceInfoList,
  * FT_GetDeviceInfoDetail, FT_OpenEx (by serial number), FT_SetBitMode, FT_Write, FT_Close.
  * Build:  gcc -shared -fPIC -o stubs/d2xx/libftd2xx.so stubs/d2xx/ftd2xx.c
- * Run:    FTD2XX_SERIALS="DAE0001 DAE0002" java -Djna.library.path=stubs/d2xx -jar target/AlvotroManager14-1.4.jar
+ * Run:    FTD2XX_SERIALS="DAE0001 DAE0002" java -Djna.library.path=stubs/d2xx -jar target/dist/AlvotroManager14.jar
  * Boards: the serial numbers (separated by blanks or new lines) in the file $FTD2XX_SERIALS_FILE when that is set,
  *   else in $FTD2XX_SERIALS, read again at each list, open and write: edit the file to unplug (remove) or plug (add) a board.
  *   Opening an absent board fails (FT_DEVICE_NOT_FOUND), writing to an unplugged one too (FT_IO_ERROR).

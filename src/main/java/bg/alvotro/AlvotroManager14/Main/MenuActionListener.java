@@ -17,7 +17,7 @@ class MenuActionListener implements ActionListener
 				StartPoint.FileFuncObj.MenuOpenFile(); 
 				break;
 			case 1 :	//Save
-				if(StartPoint.MainObj.MainWindow.getTitle() != "Example Relay Manager")
+				if(StartPoint.MainObj.MainWindow.getTitle() != "Alvotro Relay Manager")
 					StartPoint.FileFuncObj.MenuSaveFile();
 				else
 					StartPoint.FileFuncObj.MenuSaveAsFile();

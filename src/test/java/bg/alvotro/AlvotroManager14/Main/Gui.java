@@ -24,12 +24,10 @@ class Gui {
 			StartPoint.main(new String[0]);
 			w = StartPoint.MainObj;
 		}
-		edt(() -> {
-			while (w.MainDeviceList.size() > 0) {
-				w.MyList.setSelectedIndex(0);
-				w.DeleteDevice();
-			}
-		});
+		while (w.MainDeviceList.size() > 0) {	// a user's selection, then Delete
+			edt(() -> w.MyList.setSelectedIndex(0));
+			clickAndWait(w.btnDelDevice);
+		}
 		return w;
 	}
 

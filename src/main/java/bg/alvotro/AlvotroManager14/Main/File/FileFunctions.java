@@ -154,9 +154,9 @@ public class FileFunctions {
 		StartPoint.MainObj.MyModel.clear();
 		StartPoint.SysFuncObj.LockGUI();
 		
-		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf('\\');
+		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf(File.separator);
 		
-		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + "\\untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
+		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 		int retval = StartPoint.MainObj._fileChooser.showSaveDialog(StartPoint.MainObj._fileChooser);
 		if (retval == JFileChooser.APPROVE_OPTION) {
@@ -202,9 +202,9 @@ public class FileFunctions {
 		StartPoint.MainObj.MyModel.clear();
 		StartPoint.SysFuncObj.LockGUI();
 
-		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf("\\");
+		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf(File.separator);
 
-		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + "\\untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
+		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 		StartPoint.MainObj.untitledTempVar++;
 		StartPoint.MainObj.MainWindow.setTitle("Alvotro Relay Manager");
@@ -213,7 +213,7 @@ public class FileFunctions {
 	// Save the System Object to a file //
 	public void SaveSysFile() throws Exception {
 		ObjectOutputStream objectOut = new ObjectOutputStream(
-				new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + "\\" + "DrmSys.dat")));
+				new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
 		objectOut.writeObject(StartPoint.SystemObject);
 		objectOut.close();
 	}
@@ -221,7 +221,7 @@ public class FileFunctions {
 	// Load the System Object from a file //
 	public void LoadSysFile() throws Exception {
 		ObjectInputStream objectIn = null;
-		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + "\\" + "DrmSys.dat")));
+		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
 
 		StartPoint.SystemObject = (sysObjClass) objectIn.readObject();
 		objectIn.close();
