@@ -23,12 +23,18 @@ public class USB16RelayBoard_v1 extends Device
 
     public USB16RelayBoard_v1()
     {
+        this(const_ImageName, const_DevName, const_DevType, const_BuyItLink);
+    }
+
+    // USB16RelayBoard_v2: the same board with its own constants
+    USB16RelayBoard_v1(String ImageName, String DevName, int DevType, String Link)
+    {
         relNumber = const_RelayNumber;
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int[relNumber];
         tempStates = new int[relNumber][5];
-        BuyItLink = const_BuyItLink;
+        BuyItLink = Link;
         for (int i = 0; i < relNumber; i++)
         {
             relNames[i] = "Relay " + (i + 1);
@@ -38,10 +44,10 @@ public class USB16RelayBoard_v1 extends Device
         {
             toSetWeekDay[i] = true;
         }
-        imgName = const_ImageName;
-        devType = const_DevType;
+        imgName = ImageName;
+        devType = DevType;
         devInfo = const_DevInformation;
-        devName = const_DevName;
+        devName = DevName;
 
         ControlStruct = new ControlS(relNumber);
         WeekStruct = new WeekS(relNumber);
@@ -54,7 +60,7 @@ public class USB16RelayBoard_v1 extends Device
     }
 
     // Sends a command and waits (500 ms at most) for the answer of the given length
-    private boolean SendCommand(byte[] command, int answerLength)
+    boolean SendCommand(byte[] command, int answerLength)
     {
         byte[] answer = new byte[answerLength];
         return comPort.writeBytes(command, command.length) == command.length
@@ -116,11 +122,7 @@ public class USB16RelayBoard_v1 extends Device
         int[] RelayState;
         public void run()
         {
-            boolean res = true;
-            for (int i = 0; i < relNumber && res; i++)
-            {
-                res = SendCommand(((i < 9 ? "0" : "") + (i + 1) + (RelayState[i] == 1 ? "+//" : "-//")).getBytes(), 5);
-            }
+            boolean res = SendStates(RelayState);
             if ((devStatus == 4) || (devStatus == 0))
             {
                 if (res) {UpdateConStatPanel(4); ChangeSettingsPanel();}
@@ -128,6 +130,16 @@ public class USB16RelayBoard_v1 extends Device
             }
             isready = true;
         }
+    }
+    // "NN+//" / "NN-//" for each relay
+    boolean SendStates(int[] RelayState)
+    {
+        boolean res = true;
+        for (int i = 0; i < relNumber && res; i++)
+        {
+            res = SendCommand(((i < 9 ? "0" : "") + (i + 1) + (RelayState[i] == 1 ? "+//" : "-//")).getBytes(), 5);
+        }
+        return res;
     }
     @Override
     public void SetAllRelays(int[] RelayState)
