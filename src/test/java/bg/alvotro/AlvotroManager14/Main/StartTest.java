@@ -18,4 +18,17 @@ class StartTest {
 		String first = w.DateTime.getText();
 		Gui.waitFor("clock to move", () -> !w.DateTime.getText().equals(first), 3000);
 	}
+
+	@Test
+	void aboutShowsTheVersion() throws Exception {
+		MainGUI w = Gui.start();
+		FilesTest.menu("4");
+		Gui.waitFor("about window", w.AboutWindow::isShowing, 3000);
+		StringBuilder text = new StringBuilder();
+		for (java.awt.Component c : w.AboutWindow.getContentPane().getComponents())
+			if (c instanceof javax.swing.JLabel) text.append(((javax.swing.JLabel) c).getText()).append('|');
+		assertEquals("Acmetron Relay Manager|Version 1.4 (10.05.2012)|", text.toString());
+		Gui.edt(() -> ((javax.swing.JButton) w.AboutWindow.getContentPane().getComponent(2)).doClick());
+		Gui.waitFor("about closed", () -> !w.AboutWindow.isShowing(), 3000);
+	}
 }
