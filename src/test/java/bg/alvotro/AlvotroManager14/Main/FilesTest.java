@@ -9,8 +9,6 @@ import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,10 +19,6 @@ import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 // File menu, view and options as the menus run them
 class FilesTest {
 	static final String RUN = "HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run";
-
-	static void menu(String command) {
-		SwingUtilities.invokeLater(() -> new MenuActionListener().actionPerformed(new java.awt.event.ActionEvent(new JMenuItem(), 0, command)));
-	}
 
 	// answers the file chooser that the menu opened with this file
 	static void choose(File file) throws Exception {
@@ -70,17 +64,17 @@ class FilesTest {
 		Gui.edt(() -> w.SettText1.setText("127.0.0.1:1010:07"));
 		Gui.edt(() -> w.MainTab.setSelectedIndex(3));
 
-		menu("2");
+		Gui.menu("2");
 		choose(file);
 		assertEquals(Const_General.msg[11][0], Gui.dialog(0));
 		Gui.waitFor("file title", () -> w.MainWindow.getTitle().equals(file.getPath() + " - Alvotro Relay Manager"), 3000);
 
-		menu("12");
+		Gui.menu("12");
 		Gui.dialog(1);	// no save
 		Gui.waitFor("no-file title", () -> w.MainWindow.getTitle().equals("Alvotro Relay Manager"), 3000);
 		assertEquals(0, w.MyModel.size());
 
-		menu("0");
+		Gui.menu("0");
 		choose(file);
 		Gui.waitFor("two boards", () -> w.MainDeviceList.size() == 2, 5000);
 		Gui.edt(() -> {});
@@ -106,18 +100,18 @@ class FilesTest {
 		assertEquals(4, s.PulsStruct.OnPeriod[3]);
 		assertEquals(9, s.PulsStruct.OffPeriod[3]);
 
-		menu("1");	// Save goes to the opened file
+		Gui.menu("1");	// Save goes to the opened file
 		assertEquals(Const_General.msg[11][0], Gui.dialog(0));
 	}
 
 	@Test
 	void saveOfANeverSavedListAsksForAFile() throws Exception {
 		MainGUI w = Gui.start();
-		menu("12");
+		Gui.menu("12");
 		Gui.dialog(1);
 		Gui.waitFor("title", () -> w.MainWindow.getTitle().equals("Alvotro Relay Manager"), 3000);
 		File file = Files.createTempDirectory("drm").resolve("new.bin").toFile();
-		menu("1");
+		Gui.menu("1");
 		choose(file);
 		assertEquals(Const_General.msg[11][0], Gui.dialog(0));
 		assertTrue(file.isFile());
@@ -126,7 +120,7 @@ class FilesTest {
 	@Test
 	void viewAndOptionsAreKeptAcrossARestart() throws Exception {
 		MainGUI w = Gui.start();
-		menu("6");	// Simple
+		Gui.menu("6");	// Simple
 		Gui.waitFor("simple view", () -> w.MainWindow.getHeight() == 623 - 207, 3000);
 		Gui.edt(() -> {
 			w.menuOptionsLoadLastFile.doClick();
@@ -152,7 +146,7 @@ class FilesTest {
 				w.menuOptionsSetRelOnConn.doClick();
 				w.menuOptionsLoadLastFile.doClick();
 			});
-			menu("7");
+			Gui.menu("7");
 			Gui.waitFor("advanced view", () -> w.MainWindow.getHeight() == 623, 3000);
 		}
 	}

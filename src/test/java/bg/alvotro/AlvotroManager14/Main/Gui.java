@@ -71,6 +71,11 @@ class Gui {
 		return text;
 	}
 
+	// a menu item's command, as the menu bar's MenuActionListener runs it
+	static void menu(String command) {
+		SwingUtilities.invokeLater(() -> new MenuActionListener().actionPerformed(new java.awt.event.ActionEvent(new javax.swing.JMenuItem(), 0, command)));
+	}
+
 	// Adds a board of a type through the list combo and the Add button
 	static Device add(int type) throws Exception {
 		edt(() -> { w.ListRelayBoards.setSelectedIndex(type); w.btnAddDevice.doClick(); });

@@ -100,8 +100,7 @@ class ModesTest {
 		Gui.waitFor("stop", () -> dev.SequentialStruct.Playstate == Const_General.Stop, 5000);
 		Gui.clickAndWait(w.btnSysLater[0]);
 		Gui.waitFor("stop at the end", () -> dev.SequentialStruct.Playstate == Const_General.Stop, 5000);
-		List<Integer> v = values();
-		assertEquals(List.of(1, 2, 4, 1), v.subList(v.size() - 4, v.size()));
+		Gui.waitFor("states 2, 3, then 1 at the end, on the board", () -> { List<Integer> v = values(); return v.size() >= 4 && v.subList(v.size() - 4, v.size()).equals(List.of(1, 2, 4, 1)); }, 3000);
 		assertEquals(0, dev.SequentialStruct.Position);
 	}
 

@@ -69,10 +69,6 @@ class SnmpBoardTest {
 		Gui.clickAndWait(w.btnDelDevice);
 		assertEquals(0, w.MyModel.size());
 		Gui.click(w.btnDelDevice);
-		assertEquals(Const_Message(6), Gui.dialog(0));
-	}
-
-	static String Const_Message(int n) {
-		return bg.alvotro.AlvotroManager14.Main.gui.Const_General.msg[n][0];
+		assertEquals(bg.alvotro.AlvotroManager14.Main.gui.Const_General.msg[6][0], Gui.dialog(0));
 	}
 }

@@ -22,7 +22,7 @@ class StartTest {
 	@Test
 	void aboutShowsTheVersion() throws Exception {
 		MainGUI w = Gui.start();
-		FilesTest.menu("4");
+		Gui.menu("4");
 		Gui.waitFor("about window", w.AboutWindow::isShowing, 3000);
 		StringBuilder text = new StringBuilder();
 		for (java.awt.Component c : w.AboutWindow.getContentPane().getComponents())
