@@ -4,6 +4,7 @@ import bg.alvotro.AlvotroManager14.Main.Calendar.OneRelayState;
 import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 import bg.alvotro.AlvotroManager14.Main.Version.CurrVersion;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.SystemTray;
@@ -238,16 +239,13 @@ public class MainGUI {
 		btnDelDevice.setBounds(5, 95, 200, 30);
 		Main.add(btnDelDevice);
 
-		ListPanel = new JPanel(null);
-		ListPanel.setBorder(BorderFactory.createEtchedBorder());
+		ListPanel = new JPanel(new BorderLayout(0, 2));	// the list fills the panel in either view (SetView)
+		ListPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(1, 3, 3, 3)));
 		ListPanel.setBounds(5, 170, 200, 317);
 		lstLabel = new JLabel("Devices");
-		lstLabel.setBounds(5, 3, 190, 20);
-		ListPanel.add(lstLabel);
+		ListPanel.add(lstLabel, BorderLayout.NORTH);
 		MyList = new JList<String>(MyModel);
-		JScrollPane listScroll = new JScrollPane(MyList);
-		listScroll.setBounds(5, 25, 190, 287);
-		ListPanel.add(listScroll);
+		ListPanel.add(new JScrollPane(MyList), BorderLayout.CENTER);
 		Main.add(ListPanel);
 
 		btnAllOn = new JButton("All On");

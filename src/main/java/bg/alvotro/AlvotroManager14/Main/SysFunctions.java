@@ -62,6 +62,11 @@ public class SysFunctions {
 
 			StartPoint.MainObj.trayIcon.addMouseListener(new MouseAdapter() {
 				@Override
+				public void mousePressed(MouseEvent e) {
+					mouseReleased(e);
+				}
+
+				@Override
 				public void mouseReleased(MouseEvent e) {
 					if (e.isPopupTrigger()) {
 						jpopup.setLocation(e.getX(), e.getY() - 110);
@@ -311,7 +316,7 @@ public class SysFunctions {
 						java.util.Arrays.fill(StartPoint.MainObj.MainDeviceList.get(i).toSetWeekDay, true);
 					}
 
-					if ((StartPoint.MainObj.MainDeviceList.size() > 0) && (StartPoint.MainObj.MainDeviceList.get(i).devStatus == 1)) {
+					if (StartPoint.MainObj.MainDeviceList.size() > 0) {
 						StartPoint.MainObj.MainDeviceList.get(i).devStatus = conStat;
 						StartPoint.MainObj.MainDeviceList.get(i).UpdateConStatPanel(conStat);
 						StartPoint.MainObj.MainDeviceList.get(i).ChangeSettingsPanel();

@@ -122,6 +122,8 @@ class FilesTest {
 		MainGUI w = Gui.start();
 		Gui.menu("6");	// Simple
 		Gui.waitFor("simple view", () -> w.MainWindow.getHeight() == 623 - 207, 3000);
+		java.awt.Component listScroll = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, w.MyList);
+		Gui.waitFor("the list inside its panel", () -> listScroll.getY() + listScroll.getHeight() <= w.ListPanel.getHeight(), 3000);
 		Gui.edt(() -> {
 			w.menuOptionsLoadLastFile.doClick();
 			w.menuOptionsTryToConn.doClick();
@@ -162,7 +164,7 @@ class FilesTest {
 		try {
 			Gui.edt(() -> w.menuOptionsStartOnBoot.setSelected(false));
 			Gui.clickAndWait(w.menuOptionsStartOnBoot);
-			assertTrue(Registry.readRegistry(RUN, "DRMsoftware_1.4").contains("DRM-boot-test.jar"));
+			assertTrue(Registry.readRegistry(RUN, "DRMsoftware_1.4").contains(jar.toRealPath().toString()));
 			assertTrue(StartPoint.FileFuncObj.IsBoot());
 			Gui.clickAndWait(w.menuOptionsStartOnBoot);
 			assertNull(Registry.readRegistry(RUN, "DRMsoftware_1.4"));

@@ -20,6 +20,32 @@ class StartTest {
 	}
 
 	@Test
+	void savedOpenBoardWhoseBoardIsGoneIsRetriedAfterARestart() throws Exception {
+		MainGUI w = Gui.start();
+		int port = SnmpBoardTest.freePort();
+		Gui.Stub board = Gui.Stub.java("stubs/SnmpRelayBoard.java", "" + port, "private").waitFor("stand-in on");
+		try {
+			Gui.add(6);
+			Gui.open("127.0.0.1:" + port, "private");
+			assertEquals("Device opened sucessfully", Gui.status());
+			Gui.menu("2");
+			FilesTest.choose(java.nio.file.Files.createTempDirectory("drm").resolve("open.bin").toFile());
+			Gui.dialog(0);
+		} finally {
+			board.stop();
+		}
+		try {
+			Gui.edt(w::Init);	// a restart: Init loads the last file, then TryToConnect, as StartPoint runs them
+			StartPoint.SysFuncObj.TryToConnect();
+			assertEquals("Unable to open, still trying...", Gui.status());
+		} finally {
+			Gui.menu("12");	// Close, no save: the no-file title again
+			Gui.dialog(1);
+			Gui.waitFor("no-file title", () -> w.MainWindow.getTitle().equals("Alvotro Relay Manager"), 3000);
+		}
+	}
+
+	@Test
 	void aboutShowsTheVersion() throws Exception {
 		MainGUI w = Gui.start();
 		Gui.menu("4");

@@ -249,7 +249,7 @@ public class FileFunctions {
 			if (MyJarFile.equalsIgnoreCase("")) {
 				StartPoint.SysFuncObj.ShowMessage(20, 0);
 			} else {
-				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4", "javaw -Djava.library.path=\\\"" + CurrentWorkingPath_ + "\\\" -jar \\\"" + CurrentWorkingPath_ + "\\" + MyJarFile + "\\\"");
+				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4", "javaw -Djava.library.path=\\\"" + CurrentWorkingPath_ + "\\\" -jar \\\"" + CurrentWorkingPath_ + File.separator + MyJarFile + "\\\"");
 			}
 		} else {
 			Registry.deleteRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4");
