@@ -15,8 +15,8 @@ class BuyItNowLink implements MouseListener{
 		
 		try {
 			if(StartPoint.MainObj.MyList.getSelectedIndex()>=0)
-				Desktop.getDesktop().browse(new URI("http",StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).BuyItLink,null)) ;
-			else Desktop.getDesktop().browse(new URI("http","www.vendor.example",null)) ;
+				Desktop.getDesktop().browse(new URI("http","//"+StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).BuyItLink,null)) ;
+			else Desktop.getDesktop().browse(new URI("http","//www.vendor.example",null)) ;
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();

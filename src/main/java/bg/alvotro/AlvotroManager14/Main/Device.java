@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -193,7 +194,7 @@ public abstract class Device implements Serializable{
     // Draw (paint) indicators panel
     public void SetUnknownIndiators () {
     
-        if ((StartPoint.MainObj.MainDeviceList.size() <= 0) ||
+        if ((StartPoint.MainObj.MyList.getSelectedIndex() < 0) ||
              (StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()) != this)) return;
         
         for (int cou1=0; cou1<relNumber; cou1++) {
@@ -277,7 +278,8 @@ public abstract class Device implements Serializable{
     } // DrawWeekPanel
     
     public void DrawCalendarPanel (int SelectedRelay){
-        if (!this.equals(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex())) || 
+        if (StartPoint.MainObj.MyList.getSelectedIndex() < 0 ||
+                !this.equals(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex())) || 
                 Integer.parseInt(StartPoint.MainObj.jsSelRelOT.getValue().toString()) != SelectedRelay+1) {
             return; 
         }
@@ -609,7 +611,7 @@ public abstract class Device implements Serializable{
                              SequentialStruct.Position = 0;
                              SequentialStruct.Playstate = 1; // stop playing
                              StartPoint.MainObj.btnSysLater[0].setText("Play");
-                             StartPoint.MainObj.btnSysLater[0].setIcon(new ImageIcon("control_play.png"));
+                             StartPoint.MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/control_play.png"))));
                              StartPoint.MainObj.btnSysLater[3].setEnabled(true);
                              StartPoint.MainObj.btnSysLater[4].setEnabled(true);
                              StartPoint.MainObj.btnSysLater[5].setEnabled(true);
@@ -624,8 +626,8 @@ public abstract class Device implements Serializable{
                  }
 
                  
-                 if (IsMeSelected() &&
-                     StartPoint.MainObj.MyList.getSelectedIndex() >= 0) {
+                 if (StartPoint.MainObj.MyList.getSelectedIndex() >= 0 &&
+                     IsMeSelected()) {
                      
                     int CurrState = SequentialStruct.Playstate;
                     int CurrTime  = SequentialStruct.Time;
@@ -653,11 +655,11 @@ public abstract class Device implements Serializable{
                                 ChangeSettingsPanel();
                                 UpdateConStatPanel(tempst);
                                 RefreshIndicators();  
-                                toSetWeekDay[i] = true;
+                                Arrays.fill(toSetWeekDay, true);
                             }
                         }
                         temRecTout = 200;
-                    } else {
+                    } else if (i == 0) { // one count down a tick, not one a relay
                         temRecTout--;
                     }    
               } else {

@@ -105,6 +105,17 @@ class ModesTest {
 	}
 
 	@Test
+	void timerAndCalendarGoOnWithNoBoardSelected() throws Exception {
+		program();
+		mode(3, Const_General.mode_Calendar);
+		event(3, Const_General.calMode_EveryDay, StartPoint.SysFuncObj.GetDate(), time(3), Const_General.calState_ON, 0);
+		Gui.clickAndWait(w.btnSysLater[2]);
+		Gui.clickAndWait(w.btnSysLater[0]);
+		Gui.edt(() -> w.MyList.clearSelection());
+		Gui.waitFor("the states with relay 4 on from the calendar", () -> values().toString().contains("9, 10, 12"), 15000);
+	}
+
+	@Test
 	void timerButtonsTellAnEmptyListAndNoSelectedState() throws Exception {
 		mode(0, Const_General.mode_Later);
 		Gui.click(w.btnSysLater[0]);

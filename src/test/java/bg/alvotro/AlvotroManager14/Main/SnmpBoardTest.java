@@ -63,6 +63,18 @@ class SnmpBoardTest {
 	}
 
 	@Test
+	void allOnOfAClosedBoardWithNoBoardSelectedKeepsItsTimer() throws Exception {
+		MainGUI w = Gui.start();
+		Device dev = Gui.add(5);
+		Gui.edt(() -> { w.btnAllOn.doClick(); w.MyList.clearSelection(); });
+		Gui.waitFor("all on", () -> dev.relStates[7] == 1, 2000);
+		Thread.sleep(300);
+		Gui.edt(() -> w.MyList.setSelectedIndex(0));
+		Gui.clickAndWait(w.btnAllOff);
+		Gui.waitFor("all off", () -> dev.relStates[0] == 0, 2000);
+	}
+
+	@Test
 	void deleteEmptiesTheListThenSaysThereIsNoDevice() throws Exception {
 		MainGUI w = Gui.start();
 		Gui.add(0);
