@@ -37,8 +37,8 @@ class MenuActionListener implements ActionListener
 						options[2]);
 				if(n==0)
 				{
-					StartPoint.FileFuncObj.MenuSaveAsFile();
-					StartPoint.SysFuncObj.SystemExit();
+					if(StartPoint.FileFuncObj.MenuSaveAsFile())
+						StartPoint.SysFuncObj.SystemExit();
 				}
 				else if(n==1)
 					StartPoint.SysFuncObj.SystemExit();

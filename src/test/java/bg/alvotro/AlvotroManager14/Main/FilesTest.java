@@ -20,7 +20,7 @@ import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 class FilesTest {
 	static final String RUN = "HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run";
 
-	// answers the file chooser that the menu opened with this file
+	// answers the file chooser that the menu opened with this file, or cancels it (null)
 	static void choose(File file) throws Exception {
 		JFileChooser[] fc = new JFileChooser[1];
 		Gui.waitFor("file chooser", () -> {
@@ -29,7 +29,10 @@ class FilesTest {
 					fc[0] = (JFileChooser) ((JDialog) win).getContentPane().getComponent(0);
 			return fc[0] != null;
 		}, 5000);
-		Gui.edt(() -> { fc[0].setSelectedFile(file); fc[0].approveSelection(); });
+		Gui.edt(() -> {
+			if (file == null) fc[0].cancelSelection();
+			else { fc[0].setSelectedFile(file); fc[0].approveSelection(); }
+		});
 	}
 
 	@Test
@@ -102,6 +105,26 @@ class FilesTest {
 
 		Gui.menu("1");	// Save goes to the opened file
 		assertEquals(Const_General.msg[11][0], Gui.dialog(0));
+	}
+
+	@Test
+	void newAndCloseKeepTheBoardsWhenTheSaveBeforeIsNotDone() throws Exception {
+		MainGUI w = Gui.start();
+		Gui.add(0);
+		for (String command : new String[] { "5", "12" }) {	// New, Close
+			Gui.menu(command);
+			Gui.dialog(0);	// Yes, save first; the file dialog cancelled
+			choose(null);
+			Gui.edt(() -> assertEquals(1, w.MyModel.size()));
+			Gui.menu(command);
+			Gui.dialog(0);	// Yes; the save fails
+			choose(new File("/nonexistent/boards.bin"));
+			assertEquals(Const_General.msg[12][0], Gui.dialog(0));
+			Gui.edt(() -> assertEquals(1, w.MyModel.size()));
+			Gui.menu(command);
+			Gui.dialog(-1);	// the question's window closed
+			Gui.edt(() -> assertEquals(1, w.MyModel.size()));
+		}
 	}
 
 	@Test

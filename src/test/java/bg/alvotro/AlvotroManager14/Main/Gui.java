@@ -56,17 +56,21 @@ class Gui {
 		}
 	}
 
-	// Waits for a message box, returns its text and closes it with its button number
+	// Waits for a message box, returns its text and closes it with its button number (-1: its window's close box)
 	static String dialog(int answer) throws Exception {
 		JOptionPane[] pane = new JOptionPane[1];
+		Window[] dlg = new Window[1];
 		waitFor("a dialog", () -> {
 			for (Window win : Window.getWindows())
 				if (win instanceof JDialog && win.isShowing() && ((JDialog) win).getContentPane().getComponent(0) instanceof JOptionPane)
-					pane[0] = (JOptionPane) ((JDialog) win).getContentPane().getComponent(0);
+					pane[0] = (JOptionPane) ((JDialog) (dlg[0] = win)).getContentPane().getComponent(0);
 			return pane[0] != null;
 		}, 5000);
 		String text = pane[0].getMessage().toString();
-		SwingUtilities.invokeAndWait(() -> pane[0].setValue(pane[0].getOptions() == null ? Integer.valueOf(answer) : pane[0].getOptions()[answer]));
+		SwingUtilities.invokeAndWait(() -> {
+			if (answer < 0) dlg[0].dispatchEvent(new java.awt.event.WindowEvent(dlg[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+			else pane[0].setValue(pane[0].getOptions() == null ? Integer.valueOf(answer) : pane[0].getOptions()[answer]);
+		});
 		waitFor("dialog closed", () -> !pane[0].isShowing(), 5000);
 		return text;
 	}

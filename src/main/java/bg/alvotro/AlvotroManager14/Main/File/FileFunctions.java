@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -50,9 +51,9 @@ public class FileFunctions {
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 		int retval = StartPoint.MainObj._fileChooser.showOpenDialog(StartPoint.MainObj._fileChooser);
 		if (retval == JFileChooser.APPROVE_OPTION) {
-			StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
 			try {
-				int numbdev = StartPoint.FileFuncObj.LoadFile(StartPoint.SystemObject.FileName);
+				int numbdev = StartPoint.FileFuncObj.LoadFile(StartPoint.MainObj._fileChooser.getSelectedFile().getPath());
+				StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
 				StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 				try {
 					StartPoint.FileFuncObj.SaveSysFile();
@@ -80,7 +81,7 @@ public class FileFunctions {
 			StartPoint.FileFuncObj.CreateFile(StartPoint.SystemObject.FileName);
 			// Show message that the file is saved
 			StartPoint.SysFuncObj.ShowMessage(11, 1);
-			StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
+			StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 			StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 			try {
 				StartPoint.FileFuncObj.SaveSysFile();
@@ -93,7 +94,7 @@ public class FileFunctions {
 
 	}
 
-	public void MenuSaveAsFile() {
+	public boolean MenuSaveAsFile() {
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 		int retval = StartPoint.MainObj._fileChooser.showSaveDialog(StartPoint.MainObj._fileChooser);
 		if (retval == JFileChooser.APPROVE_OPTION) {
@@ -109,16 +110,18 @@ public class FileFunctions {
 				} catch (Exception e) {
 
 				}
+				return true;
 			} catch (Exception e) {
 				StartPoint.SysFuncObj.ShowMessage(12, 0);
 			}
 		}
+		return false;
 	}
 
 	public void MenuNewFile() {
 		Object[] options = { "Yes", "No", "Cancel" };
 		int n = JOptionPane.showOptionDialog(StartPoint.MainObj.MainWindow, "Do you want to save the current file before creating new one?", "Save before create new file", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
-		if (n == JOptionPane.CANCEL_OPTION) {
+		if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 			// reject the cancel
 			return;
 		} else if (n == JOptionPane.NO_OPTION) {
@@ -141,7 +144,10 @@ public class FileFunctions {
 					}
 				} catch (Exception e) {
 					StartPoint.SysFuncObj.ShowMessage(12, 0);
+					return;
 				}
+			} else {
+				return;
 			}
 		}
 
@@ -183,14 +189,16 @@ public class FileFunctions {
 	public void MenuCloseFile() {
 		Object[] options = { "Yes", "No", "Cancel" };
 		int n = JOptionPane.showOptionDialog(StartPoint.MainObj.MainWindow, "Do you want to save the current file before this?", "Save before close", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
-		if (n == JOptionPane.CANCEL_OPTION) {
+		if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 			// reject the cancel
 			return;
 		} else if (n == JOptionPane.NO_OPTION) {
 			// Do nothing
 		} else if (n == JOptionPane.YES_OPTION) {
 			// Go to the Save as menu
-			MenuSaveAsFile();
+			if (!MenuSaveAsFile()) {
+				return;
+			}
 		}
 
 		for (int i = 0; i < StartPoint.MainObj.MainDeviceList.size(); i++) {
@@ -214,8 +222,11 @@ public class FileFunctions {
 	public void SaveSysFile() throws Exception {
 		ObjectOutputStream objectOut = new ObjectOutputStream(
 				new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
-		objectOut.writeObject(StartPoint.SystemObject);
-		objectOut.close();
+		try {
+			objectOut.writeObject(StartPoint.SystemObject);
+		} finally {
+			objectOut.close();
+		}
 	}
 
 	// Load the System Object from a file //
@@ -223,8 +234,11 @@ public class FileFunctions {
 		ObjectInputStream objectIn = null;
 		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
 
-		StartPoint.SystemObject = (sysObjClass) objectIn.readObject();
-		objectIn.close();
+		try {
+			StartPoint.SystemObject = (sysObjClass) objectIn.readObject();
+		} finally {
+			objectIn.close();
+		}
 	}
 
 	public boolean IsBoot() {
@@ -259,8 +273,6 @@ public class FileFunctions {
 	// Saves the full MainObject to the file //
 	public void CreateFile(String FileName) throws Exception {
 		int MainDeviceListLength = StartPoint.MainObj.MainDeviceList.size();
-		ObjectOutputStream objectOut = new ObjectOutputStream(
-				new BufferedOutputStream(new FileOutputStream(FileName)));
 
 		EnclObj eobj = new EnclObj();
 
@@ -321,8 +333,13 @@ public class FileFunctions {
 			eobj.RefrIndex = StartPoint.MainObj.comboRefrTime.getSelectedIndex();
 		}
 
-		objectOut.writeObject(eobj);
-		objectOut.close();
+		ObjectOutputStream objectOut = new ObjectOutputStream(
+				new BufferedOutputStream(new FileOutputStream(FileName)));
+		try {
+			objectOut.writeObject(eobj);
+		} finally {
+			objectOut.close();
+		}
 
 	}
 
@@ -333,9 +350,14 @@ public class FileFunctions {
 
 		EnclObj eobj = new EnclObj();
 		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(FileName)));
+		objectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"bg.alvotro.AlvotroManager14.Main.File.*;bg.alvotro.AlvotroManager14.Main.Calendar.*;java.util.ArrayList;java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
 
-		eobj = (EnclObj) objectIn.readObject();
-		objectIn.close();
+		try {
+			eobj = (EnclObj) objectIn.readObject();
+		} finally {
+			objectIn.close();
+		}
 		int Length = eobj.Devices.size();
 
 		// Close and free the resources from any used devices
