@@ -144,11 +144,11 @@ public class LAN12RelayBoard extends Device
 	}
 	class SendThread extends Thread{
 		int [] RelayState;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run()
 		{
 			MYSNMP test = new MYSNMP();
-			int res=0;
+			int res=1;
 
 			for ( int i = 0; i<RelayState.length; i++)
 			{
@@ -162,9 +162,9 @@ public class LAN12RelayBoard extends Device
 
 				// Relays 1-8 and 9-12 are addressed through different OID groups
 				if ( i < 8 )
-				 res= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
+				 res&= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
 				else
-					 res= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.4.2." +String.valueOf(i-7), (byte)2,String.valueOf(temp), Pass);
+					 res&= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.4.2." +String.valueOf(i-7), (byte)2,String.valueOf(temp), Pass);
 			}	
 			if ( (devStatus == 4) || (devStatus == 0)  )
 			{
@@ -208,7 +208,7 @@ public class LAN12RelayBoard extends Device
 	class ConnThread extends Thread{
 
 		int answer;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run() {
 			String result="";
 			result=Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
@@ -254,7 +254,7 @@ public class LAN12RelayBoard extends Device
 	class ReconnThread extends Thread{
 
 		int answer;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run() {
 			String result="";
 			result=Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);

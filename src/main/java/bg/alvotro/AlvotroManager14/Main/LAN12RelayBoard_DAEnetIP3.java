@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Timer;
 
 /**
@@ -91,7 +92,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
 
     class ReconnThread extends Thread {
         int answer;
-        boolean isready = false;
+        volatile boolean isready = false;
         public void run() {
             try{
                 clientSocket = new Socket (IP, Integer.parseInt(Port));
@@ -131,7 +132,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
     }
     class ConnThread extends Thread {
         int answer;
-        boolean isready = false;
+        volatile boolean isready = false;
         public void run() {
             try{
                 clientSocket = new Socket (IP, Integer.parseInt(Port));
@@ -165,7 +166,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
     }  
     class SendThread extends Thread {
         int[] RelayState;
-        boolean isready = false;
+        volatile boolean isready = false;
         public void run() {
             String comm1 = "";
             String comm2 = "";
@@ -208,17 +209,16 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
     }
     private boolean SendCommand(String In){
         try{
-            outToServer = new PrintWriter(clientSocket.getOutputStream(), true);
+            outToServer = new PrintWriter(clientSocket.getOutputStream(), true, StandardCharsets.ISO_8859_1);
             if(Pass.equalsIgnoreCase("0")){
                 outToServer.write(In);
             }else{
                 rc4 = new RC4(Pass);
-                outToServer.write(new String(rc4.rc4(In.getBytes())));
+                outToServer.write(new String(rc4.rc4(In.getBytes()), StandardCharsets.ISO_8859_1));
             }
             if(outToServer.checkError())return false;
             BufferedReader inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
-            inFromServer.read(Answer);
-            return true;
+            return inFromServer.read(Answer) != -1;
         }catch(NumberFormatException ex1) {
             return false;
         }catch(UnknownHostException ex2){

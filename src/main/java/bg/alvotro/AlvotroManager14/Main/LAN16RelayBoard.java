@@ -86,7 +86,7 @@ public class LAN16RelayBoard extends Device
     
     class ConnThread extends Thread
     {
-          boolean isready = false;
+          volatile boolean isready = false;
           int answer;
           public void run()
           {
@@ -248,7 +248,7 @@ public class LAN16RelayBoard extends Device
     public int Refresh() {return 0;}
      class SendThread extends Thread
     {
-          boolean isready = false;
+          volatile boolean isready = false;
           int[] RelayState;
         
           public void run()
@@ -305,13 +305,13 @@ public class LAN16RelayBoard extends Device
     
     class ReconnThread extends Thread
     {
-          boolean isready = false;
+          volatile boolean isready = false;
           int answer;
           public void run()
           {
              String result = "";
              result = Lan16.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
-             if (result == null) {isready = true; answer = 1; return;} 
+             if (result == null) {answer = 1; isready = true; return;} 
              answer = 0;
              isready = true;
           } 

@@ -346,7 +346,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
     class SendThread extends Thread{
 
         int RelayState[];
-        boolean isready = false;
+        volatile boolean isready = false;
 
         @Override
         public void run(){
@@ -431,7 +431,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
     class ConnThread extends Thread{
 
         int answer;
-        boolean isready = false;
+        volatile boolean isready = false;
 
         @Override
         public void run(){
@@ -471,7 +471,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
     class ReconnThread extends Thread{
 
         int answer;
-        boolean isready = false;
+        volatile boolean isready = false;
 
         @Override
         public void run() {
@@ -480,8 +480,8 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
             result = Lan2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
 
             if (result == null) {
-                this.isready = true;
                 this.answer = 1;
+                this.isready = true;
                 return;                
             }else{                
                 this.answer = 0;

@@ -121,7 +121,7 @@ public class LAN4RelayBoard extends Device
     class ConnThread extends Thread
     {
        int answer;
-       boolean isready = false;
+       volatile boolean isready = false;
 
         @Override
         public void run()
@@ -170,7 +170,7 @@ public class LAN4RelayBoard extends Device
     class ReconnThread extends Thread
     {
        int answer;
-       boolean isready = false;
+       volatile boolean isready = false;
 
         @Override
         public void run()
@@ -196,21 +196,21 @@ public class LAN4RelayBoard extends Device
     class SendThread extends Thread
     {
         int[] RelayState;
-        boolean isready = false;
+        volatile boolean isready = false;
 
         @Override
         public void run()
         {
             MYSNMP test = new MYSNMP();
             
-            int res = 0;
+            int res = 1;
             for (int i = 0; i < RelayState.length; i++)
             {
                 // The board expects the inverted state
                 int temp = RelayState[i];
                 if (temp == 0) temp = 1;
                 else temp = 0;
-                res = test.SNMP_SET(IP, Integer.parseInt(Port),".1.3.6.1.4.1.32111.1.4.2." + String.valueOf(i + 1) , (byte)2, String.valueOf(temp),Pass);
+                res &= test.SNMP_SET(IP, Integer.parseInt(Port),".1.3.6.1.4.1.32111.1.4.2." + String.valueOf(i + 1) , (byte)2, String.valueOf(temp),Pass);
             }
 
             if(devStatus == 4 || devStatus == 0)

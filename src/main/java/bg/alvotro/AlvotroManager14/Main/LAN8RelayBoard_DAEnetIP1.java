@@ -144,11 +144,11 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 	}
 	class SendThread extends Thread{
 		int [] RelayState;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run()
 		{
 			MYSNMP test = new MYSNMP();
-			int res=0;
+			int res=1;
 
 			for ( int i = 0; i<RelayState.length; i++)
 			{
@@ -160,7 +160,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 				else 
 					temp=1;
 
-				res= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
+				res&= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
 			}	
 			if ( (devStatus == 4) || (devStatus == 0)  )
 			{
@@ -204,7 +204,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 	class ConnThread extends Thread{
 
 		int answer;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run() {
 			String result="";
 			result=Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
@@ -250,7 +250,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 	class ReconnThread extends Thread{
 
 		int answer;
-		boolean isready = false;
+		volatile boolean isready = false;
 		public void run() {
 			String result="";
 			result=Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);

@@ -68,9 +68,9 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		ReqForChange = new int[relNumber];
 		tempStates = new int[relNumber][5];
 		
-		IP = "172.16.100.2";
-		Pass = "private";
-		Port = "161";
+		IP = InIP;
+		Pass = InPass;
+		Port = InPort;
 		BuyItLink = const_BuyItLink;
 		
 		//Set default names to the relays
@@ -213,7 +213,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 
 	}
 	class ConnThread extends Thread{
-		boolean isready = false;
+		volatile boolean isready = false;
 		int answer;
 		public void run()
 		{
@@ -292,7 +292,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 	
 	class SendThread extends Thread{
 		int[] RelayState;
-		boolean isready=false;
+		volatile boolean isready=false;
 		
 		public void run()
 		{
@@ -361,7 +361,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 	}
 
 	class ReconnThread extends Thread{
-		boolean isready = false;
+		volatile boolean isready = false;
 		int answer;
 		public void run()
 		{
@@ -370,8 +370,8 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 			
 			if(result == null)
 			{
-				isready = true;
 				answer = 1;
+				isready = true;
 				return;
 			}
 			

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Timer;
 
 public class LAN8RelayBoard_DAEnetIP3 extends Device
@@ -117,14 +118,14 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		try
 		{
 			// Потока където на клиента ще записваме данните-код и т.н
-			outToServer = new PrintWriter(clientSocket.getOutputStream(), true);
+			outToServer = new PrintWriter(clientSocket.getOutputStream(), true, StandardCharsets.ISO_8859_1);
 			
 			if(Pass.equalsIgnoreCase("0"))	// Ако users password=0 - няма криптиране
 				outToServer.write(In);
 			else // Ако има users password - криптираме изпращаните данни
 			{
 				rc4 = new RC4(Pass);
-				outToServer.write(new String(rc4.rc4(In.getBytes())));
+				outToServer.write(new String(rc4.rc4(In.getBytes()), StandardCharsets.ISO_8859_1));
 			}
 			
 			// checkError изпраща данните и проверява за грешка
@@ -133,8 +134,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 				BufferedReader inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 
 				// Получаване на резултат от изпратена команда към борда
-				inFromServer.read(Answer);
-				return true;
+				return inFromServer.read(Answer) != -1;
 			}
 			else
 				return false;
@@ -182,11 +182,17 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 	private String GetIP()	{ return StartPoint.MainObj.SettText1.getText().toString().split(":")[0]; }
 	private int GetPort() 
 	{
-		if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]))
-			return Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]);
+		try {
+			if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]))
+				return Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]);
+		} catch (ArrayIndexOutOfBoundsException e) {}
 		return Integer.parseInt(Port);
 	}
-	private String GetSerAdr()	{ return StartPoint.MainObj.SettText1.getText().toString().split(":")[2]; }
+	private String GetSerAdr()
+	{
+		try { return StartPoint.MainObj.SettText1.getText().toString().split(":")[2]; }
+		catch (ArrayIndexOutOfBoundsException e) { return SerAddr; }
+	}
 
 	public int Connect()
 	{

@@ -70,7 +70,7 @@ public class USB16RelayBoard_v1 extends Device
     // 0 - means ok, 1 - means error; used by Connect and Reconnect (a stale port is closed first)
     class ConnThread extends Thread
     {
-        boolean isready = false;
+        volatile boolean isready = false;
         int answer = 1;
         public void run()
         {
@@ -118,7 +118,7 @@ public class USB16RelayBoard_v1 extends Device
 
     class SendThread extends Thread
     {
-        boolean isready = false;
+        volatile boolean isready = false;
         int[] RelayState;
         public void run()
         {

@@ -13,21 +13,24 @@ class TcpBoardTest {
 		try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
 	}
 
+	// 12 and 8 relay boards, whatever the program's default charset
 	@Test
 	void relayOnReachesTheBoardEncrypted() throws Exception {
 		MainGUI w = Gui.start();
-		int port = freePort();
-		Gui.Stub board = Gui.Stub.java("stubs/TcpRelayBoard.java", "" + port, "s3cret", "05", "12").waitFor("stand-in on");
-		try {
-			Gui.add(10);
-			Gui.open("127.0.0.1:" + port + ":05", "s3cret");
-			assertEquals("Device opened sucessfully", Gui.status());
-			Gui.clickAndWait(w.RelayOn[0]);
-			Gui.clickAndWait(w.RelayOn[11]);
-			board.waitFor("RELAYS 100000000001");
-			assertFalse(board.has("IGNORED"));
-		} finally {
-			board.stop();
+		for (int relays : new int[] { 12, 8 }) {
+			int port = freePort();
+			Gui.Stub board = Gui.Stub.java("stubs/TcpRelayBoard.java", "" + port, "s3cret", "05", "" + relays).waitFor("stand-in on");
+			try {
+				Gui.add(relays == 12 ? 10 : 11);
+				Gui.open("127.0.0.1:" + port + ":05", "s3cret");
+				assertEquals("Device opened sucessfully", Gui.status());
+				Gui.clickAndWait(w.RelayOn[0]);
+				Gui.clickAndWait(w.RelayOn[relays - 1]);
+				board.waitFor("RELAYS 1" + "0".repeat(relays - 2) + "1");
+				assertFalse(board.has("IGNORED"));
+			} finally {
+				board.stop();
+			}
 		}
 	}
 
