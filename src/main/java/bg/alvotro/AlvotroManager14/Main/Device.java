@@ -659,7 +659,7 @@ public abstract class Device implements Serializable{
                             }
                         }
                         temRecTout = 200;
-                    } else if (i == 0) { // one count down a tick, not one a relay
+                    } else if (i == 0) { // once a tick, at the first relay
                         temRecTout--;
                     }    
               } else {
