@@ -1,5 +1,7 @@
 package bg.alvotro.AlvotroManager14.Main;
 
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -11,7 +13,7 @@ class ButtonSetAllList implements ActionListener {
 		for(int i=0;i<relNumb;i++)
 		{
 			int relMode=StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).ControlStruct.relMode[i];
-			if(relMode==0)
+			if(relMode==Const_General.mode_Control)
 			{
 			StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).ReqForChange[i]=1;
 			if(StartPoint.MainObj.cbSetAllRelays[i].isSelected())

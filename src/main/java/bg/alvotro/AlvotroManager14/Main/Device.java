@@ -29,8 +29,8 @@ public abstract class Device implements Serializable{
     
     public boolean flagSettAllRelaysOn = false;
     public boolean flagSettAllRelaysOff= false;
-    public int  devStatus           = 3;      // Current connection status of the device
-    public int  temRecTout          = 200;    // Ticks until the next reconnect attempt
+    public int  devStatus           = Const_General.Status_OpenDeviceFirst;      // Current connection status of the device
+    public int  temRecTout          = Const_General.ReconnectTout;    // Ticks until the next reconnect attempt
     public boolean[] toSetWeekDay;            // Temp for week plan
     public int ReqForChange[];                // Temp for different mode
     public int tempStates[][];                // Temp for different mode
@@ -70,7 +70,7 @@ public abstract class Device implements Serializable{
     public class SequentialS implements Serializable {
         public int Position = 0;
         public int Time = 0;
-        public int Playstate = 2;
+        public int Playstate = Const_General.Pause;
         public boolean Repeat = false;
         public ArrayList Program = new ArrayList();
         public ArrayList Delay = new ArrayList();
@@ -159,7 +159,7 @@ public abstract class Device implements Serializable{
     
     //Draw (paint) indicators panel
     public void RefreshIndicatorsGUI() {
-        for (int cou1=0; cou1<16; cou1++) {
+        for (int cou1=0; cou1<Const_General.MaxRelays; cou1++) {
             if (cou1 < relNumber) {
                 StartPoint.MainObj.IndImageLabel[cou1].setEnabled(true);
             } else {
@@ -233,7 +233,7 @@ public abstract class Device implements Serializable{
     {
         int SelRelayBoardN = StartPoint.MainObj.MyList.getSelectedIndex();
         boolean tempFlag;
-        if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == 0) {tempFlag = true;} else {tempFlag = false;}
+        if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == Const_General.mode_Control) {tempFlag = true;} else {tempFlag = false;}
         
         // Main Panel
         StartPoint.MainObj.RelayOff[SelectedRelay].setEnabled(tempFlag);
@@ -246,7 +246,7 @@ public abstract class Device implements Serializable{
     protected void DrawSeqPanel (int SelectedRelay){
             int SelRelayBoardN = StartPoint.MainObj.MyList.getSelectedIndex();
             boolean tempFlag;            
-            if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == 1) {tempFlag = true;} else {tempFlag = false;}            
+            if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == Const_General.mode_Later) {tempFlag = true;} else {tempFlag = false;}            
             StartPoint.MainObj.btnLater[SelectedRelay].setEnabled(tempFlag);
              
     } // DrawSeqPanel
@@ -254,7 +254,7 @@ public abstract class Device implements Serializable{
       protected void DrawWeekPanel (int SelectedRelay){
           int SelRelayBoardN = StartPoint.MainObj.MyList.getSelectedIndex();
           boolean tempFlag;
-          if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == 2) { // if week mode at this relay
+          if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == Const_General.mode_Week) { // if week mode at this relay
             tempFlag = true; 
 	  } else {
             tempFlag = false;
@@ -285,7 +285,7 @@ public abstract class Device implements Serializable{
         }
         int SelRelayBoardN = StartPoint.MainObj.MyList.getSelectedIndex();
         boolean tempFlag;
-        if (ControlStruct.relMode[SelectedRelay] == 3) {tempFlag = true;} else {tempFlag = false;}
+        if (ControlStruct.relMode[SelectedRelay] == Const_General.mode_Calendar) {tempFlag = true;} else {tempFlag = false;}
         StartPoint.MainObj.calModel.removeAllElements();
         for (int i=0; i<StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).CalendarStruct.CalendarSchedule.get(SelectedRelay).OneRelayArray.size(); i++)
             {
@@ -317,7 +317,7 @@ public abstract class Device implements Serializable{
     protected void DrawPulsePanel (int SelectedRelay){
         int SelRelayBoardN = StartPoint.MainObj.MyList.getSelectedIndex();
         boolean tempFlag;
-        if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == 4) {tempFlag = true;} else {tempFlag = false;}            
+        if (StartPoint.MainObj.MainDeviceList.get(SelRelayBoardN).ControlStruct.relMode[SelectedRelay] == Const_General.mode_Multivibrator) {tempFlag = true;} else {tempFlag = false;}            
         StartPoint.MainObj.labMulti[SelectedRelay].setEnabled(tempFlag);
         StartPoint.MainObj.jsMultiOff[SelectedRelay].setEnabled(tempFlag);
         StartPoint.MainObj.jsMultiOn[SelectedRelay].setEnabled(tempFlag);
@@ -332,13 +332,13 @@ public abstract class Device implements Serializable{
         //View or disable all Gui elements Copy data from Relay object to GUI
 	protected void Paint()
         {
-            for (int cou1=0; cou1<16; cou1++)
+            for (int cou1=0; cou1<Const_General.MaxRelays; cou1++)
             {
                //****************************** MAIN PANEL (used for control) ********************               
                if (cou1 < relNumber)
                 {
                     StartPoint.MainObj.GroupBox[cou1].setVisible(true);
-                    if (ControlStruct.relMode[cou1] == 0)
+                    if (ControlStruct.relMode[cou1] == Const_General.mode_Control)
                     {
 			if (relStates[cou1] == 0) 
                         {
@@ -397,16 +397,16 @@ public abstract class Device implements Serializable{
                 
                 switch(StartPoint.MainObj.comboContrMode[cou1].getSelectedIndex()) // 0-CONTROL,1 SEQUENTIAL,2 WEEK,3 CALENDAR,4 MULTI SECONDS 
                 {
-                    case 0:
+                    case Const_General.mode_Control:
                             StartPoint.MainObj.RelayOff[cou1].setEnabled(true);
                             StartPoint.MainObj.RelayOn[cou1].setEnabled(true);
                             StartPoint.MainObj.labControl[cou1].setEnabled(true);
                             StartPoint.MainObj.cbSetAllRelays[cou1].setEnabled(true);
                             break;
-                    case 1:
+                    case Const_General.mode_Later:
                             StartPoint.MainObj.btnLater[cou1].setEnabled(true);
                             break;
-                    case 4:
+                    case Const_General.mode_Multivibrator:
                             StartPoint.MainObj.labMulti[cou1].setEnabled(true);
                             StartPoint.MainObj.jsMultiOff[cou1].setEnabled(true);
                             StartPoint.MainObj.jsMultiOn[cou1].setEnabled(true);
@@ -435,7 +435,7 @@ public abstract class Device implements Serializable{
                     StartPoint.MainObj.StateModel.addElement(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Program.get(j));
                 }
                 
-                if (SequentialStruct.Playstate != 0){
+                if (SequentialStruct.Playstate != Const_General.Play){
                     if (StartPoint.MainObj.StateModel.size() <= 0) {
                         // Empty sequence: reset the buttons and delay fields
                         for (int j=0; j<relNumber; j++) {
@@ -451,7 +451,7 @@ public abstract class Device implements Serializable{
                }
                   
                 switch(SequentialStruct.Playstate) {
-                    case 0:
+                    case Const_General.Play:
                      StartPoint.MainObj.btnSysLater[0].setText("Pause");
                      StartPoint.MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(super.getClass().getResource("/src/Images/control_pause.png"))));
                      StartPoint.MainObj.btnSysLater[0].setToolTipText("Pause");
@@ -464,8 +464,8 @@ public abstract class Device implements Serializable{
                      StartPoint.MainObj.jsStateDelay.setVisible(false);
                      StartPoint.MainObj.labLaterStateDel[5].setVisible(true);
                      break;
-                    case 1:
-                     StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = 1; 
+                    case Const_General.Stop:
+                     StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = Const_General.Stop; 
                      StartPoint.MainObj.btnSysLater[0].setText("Play");
                      StartPoint.MainObj.btnSysLater[0].setToolTipText("Play");
                      StartPoint.MainObj.btnSysLater[3].setEnabled(true);
@@ -477,7 +477,7 @@ public abstract class Device implements Serializable{
                      StartPoint.MainObj.jsStateDelay.setVisible(true);
                      StartPoint.MainObj.labLaterStateDel[5].setVisible(false);
                      break;
-                    case 2:
+                    case Const_General.Pause:
                      StartPoint.MainObj.btnSysLater[0].setText("Play");
                      StartPoint.MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(super.getClass().getResource("/src/Images/control_play.png"))));
                      StartPoint.MainObj.btnSysLater[0].setToolTipText("Play");
@@ -510,7 +510,7 @@ public abstract class Device implements Serializable{
             int WeekSelctedRelay = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).WeekStruct.lastSelectedRelayNumber-1;
             int WeekRelayMode   = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).ControlStruct.relMode[WeekSelctedRelay];
             boolean IsSelectedDay = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).WeekStruct.Enable[k][WeekSelctedRelay];
-            if (WeekRelayMode == 2) 
+            if (WeekRelayMode == Const_General.mode_Week) 
             { tempFlag = true; } 
             else { tempFlag = false; }
             
@@ -561,7 +561,7 @@ public abstract class Device implements Serializable{
             UpdateConStatPanel(devStatus);
             ChangeSettingsPanel();   
             RefreshIndicatorsGUI();
-            if ((devStatus != 0) && (devStatus != 4)) {
+            if ((devStatus != Const_General.Status_DeviceOpenedSucessfully) && (devStatus != Const_General.Status_CommandExecutedOK)) {
                 SetUnknownIndiators();
             } else {
                 RefreshIndicators();
@@ -597,8 +597,8 @@ public abstract class Device implements Serializable{
       
       // SEQUENCE COUNT DOWN ------------------------
           if ((count == 0) && 
-                  (SequentialStruct.Playstate == 0) &&
-                  (devStatus != 1)){  // sequence strategy
+                  (SequentialStruct.Playstate == Const_General.Play) &&
+                  (devStatus != Const_General.Status_DeviceCanNotBeAccessed)){  // sequence strategy
           
                  if (SequentialStruct.Time > 1){
                       SequentialStruct.Time--;
@@ -609,7 +609,7 @@ public abstract class Device implements Serializable{
                              SequentialStruct.Position = 0;
                          } else {
                              SequentialStruct.Position = 0;
-                             SequentialStruct.Playstate = 1; // stop playing
+                             SequentialStruct.Playstate = Const_General.Stop; // stop playing
                              StartPoint.MainObj.btnSysLater[0].setText("Play");
                              StartPoint.MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/control_play.png"))));
                              StartPoint.MainObj.btnSysLater[3].setEnabled(true);
@@ -632,7 +632,7 @@ public abstract class Device implements Serializable{
                     int CurrState = SequentialStruct.Playstate;
                     int CurrTime  = SequentialStruct.Time;
                     int CurrPos   = SequentialStruct.Position;
-                    if (CurrState == 0) {
+                    if (CurrState == Const_General.Play) {
                         int TotalTime = Integer.parseInt(SequentialStruct.Delay.get(SequentialStruct.Position).toString());
                         StartPoint.MainObj.StateList.setSelectedIndex(CurrPos);
                         StartPoint.MainObj.labLaterStateDel[4].setText(String.valueOf(CurrTime));
@@ -644,12 +644,12 @@ public abstract class Device implements Serializable{
           
           for (int i=0; i<relNumber; i++) {  // foreach relay
               
-              if ((devStatus != 4) && (devStatus != 0)){ // if not connected
+              if ((devStatus != Const_General.Status_CommandExecutedOK) && (devStatus != Const_General.Status_DeviceOpenedSucessfully)){ // if not connected
                     if (temRecTout < 0) { // if tick out, reconnect
-                        if (devStatus == 1) {
+                        if (devStatus == Const_General.Status_DeviceCanNotBeAccessed) {
                             int tempst = Reconnect();
                             System.out.println("try to con");
-                            if (tempst == 0) {
+                            if (tempst == Const_General.Status_DeviceOpenedSucessfully) {
                                 System.out.print("SETT");
                                 SetAllRelays (relStates); 
                                 ChangeSettingsPanel();
@@ -658,15 +658,15 @@ public abstract class Device implements Serializable{
                                 Arrays.fill(toSetWeekDay, true);
                             }
                         }
-                        temRecTout = 200;
+                        temRecTout = Const_General.ReconnectTout;
                     } else if (i == 0) { // once a tick, at the first relay
                         temRecTout--;
                     }    
               } else {
                   switch(ControlStruct.relMode[i]) {
                                          
-                        case 1:
-                        if ((count == 0) && IsLater && (ControlStruct.relMode[i] == 1)) { // sequence control (if only at this relay have seq strategy)
+                        case Const_General.mode_Later:
+                        if ((count == 0) && IsLater && (ControlStruct.relMode[i] == Const_General.mode_Later)) { // sequence control (if only at this relay have seq strategy)
                             ReqForChange[i] = 1;
                             if ((SequentialStruct.Program.get(SequentialStruct.Position).toString().charAt(i)) == '0' ) {
                                 tempStates[i][ControlStruct.relMode[i]] = 0;
@@ -676,7 +676,7 @@ public abstract class Device implements Serializable{
                         } // if seq and later
                         break;
 
-                        case 2:
+                        case Const_General.mode_Week:
                         if (tempCountWeek == 0) {
                             Calendar cal = Calendar.getInstance(); // Get current day and time
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -732,7 +732,7 @@ public abstract class Device implements Serializable{
                             }
                           } // if weekcountdown		
                           break;
-                        case 3:
+                        case Const_General.mode_Calendar:
                             
                         if (tempCountCal == 0) { // calendar countdown
 			   Calendar cal = Calendar.getInstance(); // Get current day and time
@@ -749,14 +749,14 @@ public abstract class Device implements Serializable{
                               int State     = CalendarStruct.CalendarSchedule.get(i).OneRelayArray.get(l).stState;
                               							   
                               switch(Mode) {
-                                 case 0:  // if once
+                                 case Const_General.calMode_AtSpecTime:  // if once
                                    if ((MyDate.compareTo(CurrDate) == 0) &&
                                       (MyTime.compareTo(CurrTime) == 0)) {
 				      	     ReqForChange[i] = 1;
-                                             if (State == 0) {
+                                             if (State == Const_General.calState_ON) {
                                                 tempStates[i][ControlStruct.relMode[i]] = 1;
 					     } 
-					     if (State == 1) {
+					     if (State == Const_General.calState_OFF) {
                                                 tempStates[i][ControlStruct.relMode[i]] = 0;
 				             }
                                              CalendarStruct.CalendarSchedule.get(i).OneRelayArray.get(l).stExecuted = true;
@@ -764,13 +764,13 @@ public abstract class Device implements Serializable{
                                    } 
                                   break;
 
-                                case 1: // every working day
+                                case Const_General.calMode_WorkDays: // every working day
                                    if ((MyTime.compareTo(CurrTime) == 0) && (CurrWeekDay != Calendar.SATURDAY) && (CurrWeekDay != Calendar.SUNDAY)) { 
                                         ReqForChange[i] = 1;
-                                        if (State == 0) { 
+                                        if (State == Const_General.calState_ON) { 
                                             tempStates[i][ControlStruct.relMode[i]] = 1;
                                         } 
-                                        if (State == 1) { 
+                                        if (State == Const_General.calState_OFF) { 
                                             tempStates[i][ControlStruct.relMode[i]] = 0;
                                         }
                                         CalendarStruct.CalendarSchedule.get(i).OneRelayArray.get(l).stExecuted = true;
@@ -778,13 +778,13 @@ public abstract class Device implements Serializable{
                                    } 
                                    break;
 
-                                case 2: // every weekend day
+                                case Const_General.calMode_WeekEnd: // every weekend day
                                   if ((MyTime.compareTo(CurrTime)) == 0 && ((CurrWeekDay == Calendar.SATURDAY) || (CurrWeekDay == Calendar.SUNDAY))) {
                                         ReqForChange[i] = 1;
-                                        if (State == 0) { 
+                                        if (State == Const_General.calState_ON) { 
                                             tempStates[i][ControlStruct.relMode[i]] = 1;
                                         } 
-                                        if (State == 1) { 
+                                        if (State == Const_General.calState_OFF) { 
                                             tempStates[i][ControlStruct.relMode[i]] = 0;
                                         }
                                         CalendarStruct.CalendarSchedule.get(i).OneRelayArray.get(l).stExecuted = true;
@@ -792,11 +792,11 @@ public abstract class Device implements Serializable{
                                    } 
                                    break;
 
-                                case 3: // every day
+                                case Const_General.calMode_EveryDay: // every day
                                    if (MyTime.compareTo(CurrTime) == 0) {
                                         ReqForChange[i] = 1;
-                                        if (State == 0) { tempStates[i][ControlStruct.relMode[i]] = 1;} 
-                                        if (State == 1) { tempStates[i][ControlStruct.relMode[i]] = 0;}
+                                        if (State == Const_General.calState_ON) { tempStates[i][ControlStruct.relMode[i]] = 1;} 
+                                        if (State == Const_General.calState_OFF) { tempStates[i][ControlStruct.relMode[i]] = 0;}
                                         CalendarStruct.CalendarSchedule.get(i).OneRelayArray.get(l).stExecuted = true;
                                         DrawCalendarPanel (i);
                                    }
@@ -808,8 +808,8 @@ public abstract class Device implements Serializable{
                           } // for calendar
 		        } // if calendarcountdown		
                         break;
-                        case 4: // pulse mode
-				if (count == 0 && PulsStruct.enable[i] && devStatus != 1) { // timer tick and pulse mode is enabled for this relay
+                        case Const_General.mode_Multivibrator: // pulse mode
+				if (count == 0 && PulsStruct.enable[i] && devStatus != Const_General.Status_DeviceCanNotBeAccessed) { // timer tick and pulse mode is enabled for this relay
 					if (PulsStruct.tempMultiOff[i] == -1) {
 						if (PulsStruct.tempMultiOn[i] > 0) {
 							PulsStruct.tempMultiOn[i]--;
@@ -854,31 +854,31 @@ public abstract class Device implements Serializable{
           if (flagSettAllRelaysOff){
              flagSettAllRelaysOff= false;
              for (int j=0; j<relNumber; j++) {relStates[j] = 0;}
-            if ((devStatus == 0) ||
-                (devStatus == 4)) {  SetAllRelays(relStates);} else {
-                if ((devStatus == 3) ||
-                    (devStatus == 2)) {devStatus = 3;} else {devStatus = 1;}
+            if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) ||
+                (devStatus == Const_General.Status_CommandExecutedOK)) {  SetAllRelays(relStates);} else {
+                if ((devStatus == Const_General.Status_OpenDeviceFirst) ||
+                    (devStatus == Const_General.Status_DeviceClosedSucessfully)) {devStatus = Const_General.Status_OpenDeviceFirst;} else {devStatus = Const_General.Status_DeviceCanNotBeAccessed;}
                 UpdateConStatPanel(devStatus);
             }
-            if ((devStatus == 0) ||
-                (devStatus == 4)) {RefreshIndicators();} else {SetUnknownIndiators();}
+            if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) ||
+                (devStatus == Const_General.Status_CommandExecutedOK)) {RefreshIndicators();} else {SetUnknownIndiators();}
           } else if (flagSettAllRelaysOn)  {
                  flagSettAllRelaysOn = false;
                  for (int j=0; j<relNumber; j++) {relStates[j] = 1;}
-                 if ((devStatus == 0) || (devStatus == 4)) {SetAllRelays(relStates);} else {
-                     if ((devStatus == 3)||(devStatus == 2)) {
-                         devStatus = 3;
-                     } else {devStatus = 1;}
+                 if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) || (devStatus == Const_General.Status_CommandExecutedOK)) {SetAllRelays(relStates);} else {
+                     if ((devStatus == Const_General.Status_OpenDeviceFirst)||(devStatus == Const_General.Status_DeviceClosedSucessfully)) {
+                         devStatus = Const_General.Status_OpenDeviceFirst;
+                     } else {devStatus = Const_General.Status_DeviceCanNotBeAccessed;}
                     UpdateConStatPanel(devStatus);
                  }
-                 if ((devStatus == 0) || (devStatus == 4)) {RefreshIndicators();} else {SetUnknownIndiators();}
+                 if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) || (devStatus == Const_General.Status_CommandExecutedOK)) {RefreshIndicators();} else {SetUnknownIndiators();}
           } else if (IsSend) {
                 IsSend = false;
-                if ((devStatus == 0) || (devStatus == 4)) { SetAllRelays(relStates); } else {
-                   if ((devStatus == 3)||(devStatus == 2)) {devStatus = 3;} else {devStatus = 1;}
+                if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) || (devStatus == Const_General.Status_CommandExecutedOK)) { SetAllRelays(relStates); } else {
+                   if ((devStatus == Const_General.Status_OpenDeviceFirst)||(devStatus == Const_General.Status_DeviceClosedSucessfully)) {devStatus = Const_General.Status_OpenDeviceFirst;} else {devStatus = Const_General.Status_DeviceCanNotBeAccessed;}
                    UpdateConStatPanel(devStatus);
                 }
-                if ((devStatus == 0) || (devStatus == 4)) {RefreshIndicators();} else {SetUnknownIndiators();}
+                if ((devStatus == Const_General.Status_DeviceOpenedSucessfully) || (devStatus == Const_General.Status_CommandExecutedOK)) {RefreshIndicators();} else {SetUnknownIndiators();}
           }
       } //public void run() 
   } // Class Loop 
@@ -892,19 +892,19 @@ public abstract class Device implements Serializable{
         StartPoint.MainObj.conStatPanel.setBackground(Const_General.MessagesColor[MessageNumb]);
         StartPoint.MainObj.conStat.setText(Const_General.MessagesText[MessageNumb]);
         switch (MessageNumb) {
-            case 0:
+            case Const_General.Status_DeviceOpenedSucessfully:
                 StartPoint.MainObj.msgImageIcon.setImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/accept.png")));
                 break;
-            case 1:
+            case Const_General.Status_DeviceCanNotBeAccessed:
                 StartPoint.MainObj.msgImageIcon.setImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/link_break.png")));
                 break;
-            case 2:
+            case Const_General.Status_DeviceClosedSucessfully:
                 StartPoint.MainObj.msgImageIcon.setImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/accept.png")));
                 break;
-            case 3:
+            case Const_General.Status_OpenDeviceFirst:
                 StartPoint.MainObj.msgImageIcon.setImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/exclamation.png")));
                 break;
-            case 4:
+            case Const_General.Status_CommandExecutedOK:
                 StartPoint.MainObj.msgImageIcon.setImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/src/Images/accept.png")));
                 break;
             default:

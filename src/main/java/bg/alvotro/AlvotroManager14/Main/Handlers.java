@@ -1,5 +1,7 @@
 package bg.alvotro.AlvotroManager14.Main;
 
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
+
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,12 +20,12 @@ public class Handlers {
 	{	
 
 		// Used for onetime paused temporary set or reset paused time
-		for(int i=0;i<16;i++)
+		for(int i=0;i<Const_General.MaxRelays;i++)
 		{
 			StartPoint.MainObj.btnLater[i].setActionCommand(String.valueOf(i+1));
 			StartPoint.MainObj.btnLater[i].addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate!=0)
+					if(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate!=Const_General.Play)
 					{
 					int N=Integer.parseInt(e.getActionCommand())-1;
 					{

@@ -20,7 +20,7 @@ public class LAN12RelayBoard extends Device
 	 * Constant which contains name of the device as is placed in main 
 	 * devices list
 	 */
-	private static final String const_DevName=Const_General.ListAllRB[6];
+	private static final String const_DevName=Const_General.ListAllRB[Const_General.DevN_12RelayBoardSNMP];
 
 	/**
 	 * Constant which contains type and some features of the device
@@ -30,7 +30,7 @@ public class LAN12RelayBoard extends Device
 	/**
 	 * Constant which contains device type as is represented in the Const_General
 	 */
-	private static final int const_DevType=6;
+	private static final int const_DevType=Const_General.DevN_12RelayBoardSNMP;
 
 	/**
 	 * Constant which contains link to product description
@@ -49,7 +49,7 @@ public class LAN12RelayBoard extends Device
 		relStates=new int[relNumber];
 		relNames=new String[relNumber];
 		ReqForChange=new int[relNumber];
-		tempStates=new int[relNumber][5];
+		tempStates=new int[relNumber][Const_General.numberWorkingModes];
 		IP ="192.168.0.100";
 		Pass = "private";
 		Port = "161";
@@ -94,7 +94,7 @@ public class LAN12RelayBoard extends Device
 		relStates=new int[relNumber];
 		relNames=new String[relNumber];
 		ReqForChange=new int[relNumber];
-		tempStates=new int[relNumber][5];
+		tempStates=new int[relNumber][Const_General.numberWorkingModes];
 		IP=InIP;
 		Pass=InPass;
 		Port=InPort;
@@ -166,17 +166,17 @@ public class LAN12RelayBoard extends Device
 				else
 					 res&= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.4.2." +String.valueOf(i-7), (byte)2,String.valueOf(temp), Pass);
 			}	
-			if ( (devStatus == 4) || (devStatus == 0)  )
+			if ( (devStatus == Const_General.Status_CommandExecutedOK) || (devStatus == Const_General.Status_DeviceOpenedSucessfully)  )
 			{
 				if (res == 1)
 				{
-					UpdateConStatPanel(4);
+					UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
 					ChangeSettingsPanel();
 				}
 				else
 				{
 
-					UpdateConStatPanel(1);
+					UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
 					ChangeSettingsPanel();
 				}
 			}
@@ -357,7 +357,7 @@ public class LAN12RelayBoard extends Device
 
 				switch (devStatus)
 				{
-				case 0:
+				case Const_General.Status_DeviceOpenedSucessfully:
 					StartPoint.MainObj.SettText1.setVisible(false);
 					StartPoint.MainObj.SettText2.setVisible(false);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -369,7 +369,7 @@ public class LAN12RelayBoard extends Device
 					StartPoint.MainObj.conRelayBoard.setText("Close");
 					// settings fields has to be hidden and replaced with static labels so they can not be edited
 					break;
-				case 1:
+				case Const_General.Status_DeviceCanNotBeAccessed:
 					StartPoint.MainObj.SettText1.setVisible(false);
 					StartPoint.MainObj.SettText2.setVisible(false);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -382,7 +382,7 @@ public class LAN12RelayBoard extends Device
 
 					// settings fields has to be hidden and replaced with static labels so they can not be edited
 					break;
-				case 2:
+				case Const_General.Status_DeviceClosedSucessfully:
 					StartPoint.MainObj.SettText1.setVisible(true);
 					StartPoint.MainObj.SettText2.setVisible(true);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -394,7 +394,7 @@ public class LAN12RelayBoard extends Device
 					StartPoint.MainObj.conRelayBoard.setText("Open");
 
 					break;
-				case 3:
+				case Const_General.Status_OpenDeviceFirst:
 					StartPoint.MainObj.SettText1.setVisible(true);
 					StartPoint.MainObj.SettText2.setVisible(true);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -406,7 +406,7 @@ public class LAN12RelayBoard extends Device
 					StartPoint.MainObj.conRelayBoard.setText("Open");
 
 					break;
-				case 4:
+				case Const_General.Status_CommandExecutedOK:
 					StartPoint.MainObj.SettText1.setVisible(false);
 					StartPoint.MainObj.SettText2.setVisible(false);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(true);

@@ -18,9 +18,9 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
     //Sequential command  for set per relay not implemented
     private static final int const_RelayNumber = 12;
     private static final String const_ImageName = "/src/Images/LAN12RelayBoard_DAEnetIP3.jpg";
-    private static final String const_DevName = Const_General.ListAllRB[10];
+    private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_12RelayBoardTCPIP];
     private static final String const_DevInformation = "Number relays: 12"+"\n"+"Inrterface: WAN/LAN/WLAN"+"\n"+"Protocol: TCP/IP"+"\n"+"Power Supply: 12VDC";
-    private static final int const_DevType = 10;
+    private static final int const_DevType = Const_General.DevN_12RelayBoardTCPIP;
     private static final String const_BuyItLink = "www.shop.example/product/51/wi-fi-ieee-802-11-b-g-data-acqusition-i-o-module.html";
 
     Socket clientSocket;
@@ -34,7 +34,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int[relNumber];
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
         this.IP = "192.168.0.100";
         this.Pass = "admin";
         this.Port = "1010";
@@ -64,7 +64,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int[relNumber];
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
         this.IP = InIP;
         this.Pass = InPass;
         this.Port = InPort;
@@ -197,10 +197,10 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
             comm2 = String.valueOf(Integer.parseInt(comm2,2));
             comm3 = String.valueOf(Integer.parseInt(comm3,2));
             if(SendCommand(SerAddr+"ASG=0"+ String.valueOf(arrHex[Integer.parseInt(comm3)]) + String.valueOf(arrHex[Integer.parseInt(comm2)]) + String.valueOf(arrHex[Integer.parseInt(comm1)]) +";")){
-                UpdateConStatPanel(4);
+                UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                 ChangeSettingsPanel();
             }else{
-                UpdateConStatPanel(1);
+                UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
                 ChangeSettingsPanel();
             }
             isready = true;
@@ -339,7 +339,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
             StartPoint.MainObj.SettCombo2.setVisible(false);
             StartPoint.MainObj.SettCombo1.setVisible(false);
             switch(devStatus){
-                case 0:
+                case Const_General.Status_DeviceOpenedSucessfully:
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
                     StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -350,7 +350,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
                     StartPoint.MainObj.SettText2.setEnabled(false);
                     StartPoint.MainObj.conRelayBoard.setText("Close");
                 break;
-                case 1:
+                case Const_General.Status_DeviceCanNotBeAccessed:
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
                     StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -361,7 +361,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
                     StartPoint.MainObj.SettText2.setEnabled(false);
                     StartPoint.MainObj.conRelayBoard.setText("Close");
                 break;
-                case 2:
+                case Const_General.Status_DeviceClosedSucessfully:
                     StartPoint.MainObj.SettText1.setVisible(true);
                     StartPoint.MainObj.SettText2.setVisible(true);
                     StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -372,7 +372,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
                     StartPoint.MainObj.SettText2.setEnabled(true);
                     StartPoint.MainObj.conRelayBoard.setText("Open");
                 break;
-                case 3:
+                case Const_General.Status_OpenDeviceFirst:
                     StartPoint.MainObj.SettText1.setVisible(true);
                     StartPoint.MainObj.SettText2.setVisible(true);
                     StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -383,7 +383,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
                     StartPoint.MainObj.SettText2.setEnabled(true);
                     StartPoint.MainObj.conRelayBoard.setText("Open");
                 break;
-                case 4:
+                case Const_General.Status_CommandExecutedOK:
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
                     StartPoint.MainObj.SettLabel_Msg.setVisible(true);

@@ -8,9 +8,9 @@ public class LAN16RelayBoard extends Device
 {
     private final static int const_RelayNumber = 16;
     private final static String const_ImageName = "/src/Images/LAN16RelayBoard.jpg";
-    private final static String const_DevName = Const_General.ListAllRB[9];
+    private final static String const_DevName = Const_General.ListAllRB[Const_General.DevN_16RelayBoardSNMP];
     private final static String const_DevInformation = "Number relays: 16\nInrterface: LAN\nProtocol: SNMP\nPower Supply: 12VDC";
-    private final static int const_DevType = 9;
+    private final static int const_DevType = Const_General.DevN_16RelayBoardSNMP;
     private final static String const_BuyItLink= "www.relayboard-shop.example/product/37/internet-ethernet-sixteen-channel-relay-board.html";
     MYSNMP Lan16 = new MYSNMP();
     
@@ -20,7 +20,7 @@ public class LAN16RelayBoard extends Device
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int [relNumber];
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
         IP = "172.16.100.2";
         Pass = "private";
         Port = "161";
@@ -55,7 +55,7 @@ public class LAN16RelayBoard extends Device
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int [relNumber];
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
         IP = InIP;
         Pass = InPass;
         Port = InPort;
@@ -151,7 +151,7 @@ public class LAN16RelayBoard extends Device
             
             switch (devStatus)
             {
-                case 0:
+                case Const_General.Status_DeviceOpenedSucessfully:
                 {
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
@@ -164,7 +164,7 @@ public class LAN16RelayBoard extends Device
                     StartPoint.MainObj.conRelayBoard.setText("Close");
                     break;    
                 }
-                case 1:
+                case Const_General.Status_DeviceCanNotBeAccessed:
                 {
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
@@ -177,7 +177,7 @@ public class LAN16RelayBoard extends Device
                     StartPoint.MainObj.conRelayBoard.setText("Close");
                     break;
                 }
-                case 2:
+                case Const_General.Status_DeviceClosedSucessfully:
                 {
                     StartPoint.MainObj.SettText1.setVisible(true);
                     StartPoint.MainObj.SettText2.setVisible(true);
@@ -190,7 +190,7 @@ public class LAN16RelayBoard extends Device
                     StartPoint.MainObj.conRelayBoard.setText("Open");
                     break;
                 }
-                case 3:
+                case Const_General.Status_OpenDeviceFirst:
                 {
                     StartPoint.MainObj.SettText1.setVisible(true);
                     StartPoint.MainObj.SettText2.setVisible(true);
@@ -203,7 +203,7 @@ public class LAN16RelayBoard extends Device
                     StartPoint.MainObj.conRelayBoard.setText("Open");
                     break;
                 }
-                case 4:
+                case Const_General.Status_CommandExecutedOK:
                 {
                     StartPoint.MainObj.SettText1.setVisible(false);
                     StartPoint.MainObj.SettText2.setVisible(false);
@@ -270,15 +270,15 @@ public class LAN16RelayBoard extends Device
              res1 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.1.33.0", (byte) 2, command1, Pass);
              res2 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command2, Pass);
              
-             if ((devStatus == 4) || (devStatus == 0))
+             if ((devStatus == Const_General.Status_CommandExecutedOK) || (devStatus == Const_General.Status_DeviceOpenedSucessfully))
              {
                  if ((res1 == 1) && (res2 == 1))
                  {
-                     UpdateConStatPanel(4); ChangeSettingsPanel();
+                     UpdateConStatPanel(Const_General.Status_CommandExecutedOK); ChangeSettingsPanel();
                  }
                  else 
                  {
-                     UpdateConStatPanel(1); ChangeSettingsPanel();
+                     UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed); ChangeSettingsPanel();
                  }
              }
              isready = true;

@@ -8,8 +8,8 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
 {
 	private static final int const_RelayNumber = 2;
 	private static final String const_ImageName = "/src/Images/LAN2RelayBoard_DAEnetIP2.jpg";
-	private static final String const_DevName = Const_General.ListAllRB[0];
-	private static final int const_DevType = 0;
+	private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_2RelayBoardSNMP];
+	private static final int const_DevType = Const_General.DevN_2RelayBoardSNMP;
 	private static final String const_BuyItLink = "www.alvotro.com/product/45/internet-ethernet-two-channel-relay-board.html";
 	private static final String const_DevInformation = "Number relays: " + const_RelayNumber + "\n" +
 		    "Inrterface: LAN" + "\n" + "Protocol: SNMP" + "\n"+ "Power Supply: 12VDC";
@@ -31,7 +31,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
         ReqForChange = new int[relNumber];
         
         //Temporary state (we want to change)
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
 
         //IP address
 		IP = "172.16.100.2";
@@ -103,7 +103,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
         ReqForChange = new int[relNumber];
         
         //Temporary state (we want to change)
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
 
         //IP address
 		IP = InIP;
@@ -218,7 +218,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
                 //Update controls according to the device status
                 switch (this.devStatus) {
 
-                    case 0:
+                    case Const_General.Status_DeviceOpenedSucessfully:
                         StartPoint.MainObj.SettText1.setVisible(false);
                         StartPoint.MainObj.SettText2.setVisible(false);
 
@@ -234,7 +234,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
                         StartPoint.MainObj.conRelayBoard.setText("Close");
                         break;
 
-                    case 1:
+                    case Const_General.Status_DeviceCanNotBeAccessed:
                         StartPoint.MainObj.SettText1.setVisible(false);
                         StartPoint.MainObj.SettText2.setVisible(false);
 
@@ -250,7 +250,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
                         StartPoint.MainObj.conRelayBoard.setText("Close");
                         break;
 
-                    case 2:
+                    case Const_General.Status_DeviceClosedSucessfully:
                         StartPoint.MainObj.SettText1.setVisible(true);
                         StartPoint.MainObj.SettText2.setVisible(true);
 
@@ -266,7 +266,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
                         StartPoint.MainObj.conRelayBoard.setText("Open");
                         break;
 
-                    case 3:
+                    case Const_General.Status_OpenDeviceFirst:
                         StartPoint.MainObj.SettText1.setVisible(true);
                         StartPoint.MainObj.SettText2.setVisible(true);
 
@@ -282,7 +282,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
                         StartPoint.MainObj.conRelayBoard.setText("Open");
                         break;
 
-                    case 4:
+                    case Const_General.Status_CommandExecutedOK:
                         StartPoint.MainObj.SettText1.setVisible(false);
                         StartPoint.MainObj.SettText2.setVisible(false);
 
@@ -371,12 +371,12 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
             int res = 0;
             res = Lan2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
 
-            if (devStatus == 4 || devStatus == 0) {
+            if (devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully) {
                 if (res == 1) {
-                    UpdateConStatPanel(4);
+                    UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                     ChangeSettingsPanel();
                 } else {
-                    UpdateConStatPanel(1);
+                    UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
                     ChangeSettingsPanel();
                 }
             }

@@ -9,9 +9,9 @@ public class LAN4RelayBoard extends Device
     // This are constants for the Relay board. They should be accessible to all relay objects----------
     private static final int  const_RelayNumber = 4;
     private static final String  const_ImageName = "/src/Images/LAN4RelayBoard.jpg";
-    private static final String const_DevName = Const_General.ListAllRB[2];
+    private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_4RelayBoardSNMP];
     private static final String const_DevInformation = "Number relays: 4\nInrterface: LAN\nProtocol: SNMP\nPower Supply: 12VDC";
-    private static final int    const_DevType = 2;
+    private static final int    const_DevType = Const_General.DevN_4RelayBoardSNMP;
     private static final String const_BuyItLink = "shop.example/product/40/internet-ethernet-four-channel-relay-board.html";
     //------------------------------------------------------------------------------------------------
     MYSNMP Lan4 = new MYSNMP();
@@ -24,7 +24,7 @@ public class LAN4RelayBoard extends Device
         super.relStates = new int[relNumber]; // default is 0. This means non of the relays is switched on.
         super.relNames = new String[relNumber];
         super.ReqForChange = new int[relNumber];
-        super.tempStates = new int[relNumber][5];
+        super.tempStates = new int[relNumber][Const_General.numberWorkingModes];
         super.IP = "192.168.0.100";
         super.Pass = "private";
         super.Port = "161";
@@ -65,7 +65,7 @@ public class LAN4RelayBoard extends Device
         super.relStates = new int[relNumber]; // default is 0. This means non of the relays is switched on.
         super.relNames = new String[relNumber];
         super.ReqForChange = new int[relNumber];
-        super.tempStates = new int[relNumber][5];
+        super.tempStates = new int[relNumber][Const_General.numberWorkingModes];
         super.IP = InIP;
         super.Pass = InPass;
         super.Port = InPort;
@@ -213,16 +213,16 @@ public class LAN4RelayBoard extends Device
                 res &= test.SNMP_SET(IP, Integer.parseInt(Port),".1.3.6.1.4.1.32111.1.4.2." + String.valueOf(i + 1) , (byte)2, String.valueOf(temp),Pass);
             }
 
-            if(devStatus == 4 || devStatus == 0)
+            if(devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully)
             {
                 if(res == 1) //The Connection is up.
                 {
-                    UpdateConStatPanel(4);
+                    UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                     ChangeSettingsPanel();
                 }
                 else // the connection is down
                 {
-                    UpdateConStatPanel(1);
+                    UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
                     ChangeSettingsPanel();
                 }
             }
@@ -339,7 +339,7 @@ public class LAN4RelayBoard extends Device
 
                 switch(devStatus)
                 {
-                    case 0:
+                    case Const_General.Status_DeviceOpenedSucessfully:
                         {
                             StartPoint.MainObj.SettText1.setVisible(false);
                             StartPoint.MainObj.SettText2.setVisible(false);
@@ -356,7 +356,7 @@ public class LAN4RelayBoard extends Device
                             break;
                         }
 
-                    case 1:
+                    case Const_General.Status_DeviceCanNotBeAccessed:
                         {
                             StartPoint.MainObj.SettText1.setVisible(false);
                             StartPoint.MainObj.SettText2.setVisible(false);
@@ -373,7 +373,7 @@ public class LAN4RelayBoard extends Device
                             break;
                         }
 
-                    case 2:
+                    case Const_General.Status_DeviceClosedSucessfully:
                         {
                             StartPoint.MainObj.SettText1.setVisible(true);
                             StartPoint.MainObj.SettText2.setVisible(true);
@@ -390,7 +390,7 @@ public class LAN4RelayBoard extends Device
                             break;
                         }
 
-                    case 3:
+                    case Const_General.Status_OpenDeviceFirst:
                         {
                             StartPoint.MainObj.SettText1.setVisible(true);
                             StartPoint.MainObj.SettText2.setVisible(true);
@@ -407,7 +407,7 @@ public class LAN4RelayBoard extends Device
                             break;
                         }
 
-                    case 4:
+                    case Const_General.Status_CommandExecutedOK:
                         {
                             StartPoint.MainObj.SettText1.setVisible(false);
                             StartPoint.MainObj.SettText2.setVisible(false);

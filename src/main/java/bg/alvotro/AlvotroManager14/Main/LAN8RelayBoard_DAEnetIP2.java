@@ -8,9 +8,9 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 
 	private static final int const_RelayNumber = 8;  // number of relays in this device
 	private static final String const_ImageName = "/src/Images/LAN8RelayBoard_DAEnetIP2.jpg";  // Device Image path
-	private static final String const_DevName = Const_General.ListAllRB[5];  // Device name
+	private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_8RelayBoardSNMPv2];  // Device name
 	private static final String const_DevInformation = "Number relays: 8\n" + "Inrterface: LAN\n" + "Protocol: SNMP\n" + "Power Supply: 12VDC";  // Device information
-	private static final int const_DevType = 5;   // Device type number
+	private static final int const_DevType = Const_General.DevN_8RelayBoardSNMPv2;   // Device type number
 	private static final String const_BuyItLink = "www.relay-shop.example/product/36/internet-ethernet-eight-channel-relay-board-ver-2.html";
 	
 	MYSNMP Lan8v2 = new MYSNMP();
@@ -22,7 +22,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		relStates = new int[relNumber];
 		relNames = new String[relNumber];
 		ReqForChange = new int[relNumber];
-		tempStates = new int[relNumber][5];
+		tempStates = new int[relNumber][Const_General.numberWorkingModes];
 		
 		IP = "172.16.100.2";
 		Pass = "private";
@@ -66,7 +66,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		relStates = new int[relNumber];
 		relNames = new String[relNumber];
 		ReqForChange = new int[relNumber];
-		tempStates = new int[relNumber][5];
+		tempStates = new int[relNumber][Const_General.numberWorkingModes];
 		
 		IP = InIP;
 		Pass = InPass;
@@ -133,7 +133,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		// Change the Settings Panel acording to the Device Status
 		switch(this.devStatus)
 		{
-			case 0:
+			case Const_General.Status_DeviceOpenedSucessfully:
 				StartPoint.MainObj.SettText1.setVisible(false);
 				StartPoint.MainObj.SettText2.setVisible(false);
 				StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -145,7 +145,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 				StartPoint.MainObj.conRelayBoard.setText("Close");
 				break;
 				
-			case 1:
+			case Const_General.Status_DeviceCanNotBeAccessed:
 				StartPoint.MainObj.SettText1.setVisible(false);
 				StartPoint.MainObj.SettText2.setVisible(false);
 				StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -157,7 +157,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 				StartPoint.MainObj.conRelayBoard.setText("Close");
 				break;
 				
-			case 2:
+			case Const_General.Status_DeviceClosedSucessfully:
 				StartPoint.MainObj.SettText1.setVisible(true);
 				StartPoint.MainObj.SettText2.setVisible(true);
 				StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -169,7 +169,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 				StartPoint.MainObj.conRelayBoard.setText("Open");
 				break;
 				
-			case 3:
+			case Const_General.Status_OpenDeviceFirst:
 				StartPoint.MainObj.SettText1.setVisible(true);
 				StartPoint.MainObj.SettText2.setVisible(true);
 				StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -181,7 +181,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 				StartPoint.MainObj.conRelayBoard.setText("Open");
 				break;
 			
-			case 4:
+			case Const_General.Status_CommandExecutedOK:
 				StartPoint.MainObj.SettText1.setVisible(false);
 				StartPoint.MainObj.SettText2.setVisible(false);
 				StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -312,16 +312,16 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 			int res = 0;
 			res = Lan8v2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
 		
-			if(devStatus == 4 || devStatus == 0)
+			if(devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully)
 			{
 				if(res==1)
 				{
-					UpdateConStatPanel(4);
+					UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
 					ChangeSettingsPanel();
 				}
 				else
 				{
-					UpdateConStatPanel(1);
+					UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
 					ChangeSettingsPanel();
 				}
 			}

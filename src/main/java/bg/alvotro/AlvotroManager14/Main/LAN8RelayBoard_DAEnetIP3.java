@@ -15,9 +15,9 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 {
 	private static final int const_RelayNumber = 8;
 	private static final String const_ImageName = "/src/Images/LAN8RelayBoard_DAEnetIP3.jpg";
-	private static final String const_DevName = Const_General.ListAllRB[11];
+	private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_8RelayBoardTCPIP];
 	private static final String const_DevInformation = "Number relays: 8\nInrterface: WAN/LAN/WLAN\nProtocol: TCP/IP\nPower Supply: 12VDC";
-	private static final int const_DevType = 11;
+	private static final int const_DevType = Const_General.DevN_8RelayBoardTCPIP;
 	private static final String const_BuyItLink = "www.shop.example/product/48/wi-fi-ieee-802-11-b-g-eight-channel-relay-board.html";
 
 	Socket clientSocket;
@@ -35,7 +35,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		relStates = new int[relNumber];
 		relNames = new String[relNumber];
 		ReqForChange = new int[relNumber];
-		tempStates = new int[relNumber][5];
+		tempStates = new int[relNumber][Const_General.numberWorkingModes];
 
 		IP="192.168.0.100";
 		Pass="admin";
@@ -78,7 +78,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		relStates = new int[relNumber];
 		relNames = new String[relNumber];
 		ReqForChange = new int[relNumber];
-		tempStates = new int[relNumber][5];
+		tempStates = new int[relNumber][Const_General.numberWorkingModes];
 
 		IP=InIP;
 		Pass=InPass;
@@ -169,12 +169,12 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		//    Y - hex стойност на релета 1-4;
 		if(SendCommand(SerAddr+"ASG=00"+String.valueOf(arrHex[Integer.parseInt(comm2)])+String.valueOf(arrHex[Integer.parseInt(comm1)])+";"))
 		{
-			UpdateConStatPanel(4);
+			UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                         ChangeSettingsPanel();
 		}
 		else
 		{
-			UpdateConStatPanel(1);
+			UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
 			ChangeSettingsPanel();
 		}
 	}
@@ -275,7 +275,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 
 				switch(devStatus)
 				{
-					case 0:
+					case Const_General.Status_DeviceOpenedSucessfully:
 						StartPoint.MainObj.SettText1.setVisible(false);	//IP
 						StartPoint.MainObj.SettText2.setVisible(false);	// Pass
 						StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -286,7 +286,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 						StartPoint.MainObj.SettText2.setEnabled(false);		//Pass
 						StartPoint.MainObj.conRelayBoard.setText("Close");
 						break;
-					case 1:	// Error
+					case Const_General.Status_DeviceCanNotBeAccessed:	// Error
 						StartPoint.MainObj.SettText1.setVisible(false);
 						StartPoint.MainObj.SettText2.setVisible(false);
 						StartPoint.MainObj.SettLabel_Msg.setVisible(true);
@@ -297,7 +297,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 						StartPoint.MainObj.SettText2.setEnabled(false);
 						StartPoint.MainObj.conRelayBoard.setText("Close");
 						break;
-					case 2:	// Disconnected
+					case Const_General.Status_DeviceClosedSucessfully:	// Disconnected
 						StartPoint.MainObj.SettText1.setVisible(true);
 						StartPoint.MainObj.SettText2.setVisible(true);
 						StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -308,7 +308,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 						StartPoint.MainObj.SettText2.setEnabled(true);
 						StartPoint.MainObj.conRelayBoard.setText("Open");
 						break;
-					case 3:
+					case Const_General.Status_OpenDeviceFirst:
 						StartPoint.MainObj.SettText1.setVisible(true);
 						StartPoint.MainObj.SettText2.setVisible(true);
 						StartPoint.MainObj.SettLabel_Msg.setVisible(false);
@@ -319,7 +319,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 						StartPoint.MainObj.SettText2.setEnabled(true);
 						StartPoint.MainObj.conRelayBoard.setText("Open");
 						break;
-					case 4:	// Working
+					case Const_General.Status_CommandExecutedOK:	// Working
 						StartPoint.MainObj.SettText1.setVisible(false);
 						StartPoint.MainObj.SettText2.setVisible(false);
 						StartPoint.MainObj.SettLabel_Msg.setVisible(true);

@@ -1,5 +1,7 @@
 package bg.alvotro.AlvotroManager14.Main;
 
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
+
 import java.util.TimerTask;
 
 class LaterLoop extends TimerTask {
@@ -21,7 +23,7 @@ class LaterLoop extends TimerTask {
                 int CurrTime = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Time;
                 int CurrPos = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Position;
 
-                if((CurrState == 0))
+                if((CurrState == Const_General.Play))
                 {
                     int TotalTime  = Integer.parseInt(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.get(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Position).toString());
 

@@ -31,6 +31,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
@@ -83,28 +84,28 @@ public class MainGUI {
 	public JComboBox SettCombo1, SettCombo2;
 	public JComboBox<String> comboRefrTime;
 	public JButton conRelayBoard;
-	public JPanel[] IndImage = new JPanel[16];
-	public JLabel[] IndImageLabel = new JLabel[16];
-	public ImageIcon[] IndImageIcon = new ImageIcon[16];
+	public JPanel[] IndImage = new JPanel[Const_General.MaxRelays];
+	public JLabel[] IndImageLabel = new JLabel[Const_General.MaxRelays];
+	public ImageIcon[] IndImageIcon = new ImageIcon[Const_General.MaxRelays];
 
 	// Control
-	public JPanel[] GroupBox = new JPanel[16];
-	public JLabel[] labControl = new JLabel[16];
-	public JLabel[] labSetAllRelays = new JLabel[16];
-	public JButton[] RelayOn = new JButton[16];
-	public JButton[] RelayOff = new JButton[16];
-	public JCheckBox[] cbSetAllRelays = new JCheckBox[16];
+	public JPanel[] GroupBox = new JPanel[Const_General.MaxRelays];
+	public JLabel[] labControl = new JLabel[Const_General.MaxRelays];
+	public JLabel[] labSetAllRelays = new JLabel[Const_General.MaxRelays];
+	public JButton[] RelayOn = new JButton[Const_General.MaxRelays];
+	public JButton[] RelayOff = new JButton[Const_General.MaxRelays];
+	public JCheckBox[] cbSetAllRelays = new JCheckBox[Const_General.MaxRelays];
 	public JButton btnSetAllRelays;
 
 	// Names and modes
-	public JPanel[] gbSett = new JPanel[16];
-	public JTextField[] settTFName = new JTextField[16];
+	public JPanel[] gbSett = new JPanel[Const_General.MaxRelays];
+	public JTextField[] settTFName = new JTextField[Const_General.MaxRelays];
 	@SuppressWarnings("unchecked")
-	public JComboBox<String>[] comboContrMode = new JComboBox[16];
+	public JComboBox<String>[] comboContrMode = new JComboBox[Const_General.MaxRelays];
 
 	// Timer
-	public JButton[] btnLater = new JButton[16];
-	public JLabel[] labBtnLater = new JLabel[16];
+	public JButton[] btnLater = new JButton[Const_General.MaxRelays];
+	public JLabel[] labBtnLater = new JLabel[Const_General.MaxRelays];
 	public JButton[] btnSysLater = new JButton[8];
 	@SuppressWarnings("rawtypes")
 	public DefaultListModel StateModel = new DefaultListModel();
@@ -133,13 +134,13 @@ public class MainGUI {
 	public JButton BtnCalShow, BtnTimeShow;
 
 	// Pulse
-	public JPanel[] gbMulti = new JPanel[16];
-	public JLabel[] labMulti = new JLabel[16];
-	public JLabel[] labMultiOff = new JLabel[16];
-	public JLabel[] labMultiOn = new JLabel[16];
-	public JSpinner[] jsMultiOn = new JSpinner[16];
-	public JSpinner[] jsMultiOff = new JSpinner[16];
-	public JCheckBox[] cbMultiAct = new JCheckBox[16];
+	public JPanel[] gbMulti = new JPanel[Const_General.MaxRelays];
+	public JLabel[] labMulti = new JLabel[Const_General.MaxRelays];
+	public JLabel[] labMultiOff = new JLabel[Const_General.MaxRelays];
+	public JLabel[] labMultiOn = new JLabel[Const_General.MaxRelays];
+	public JSpinner[] jsMultiOn = new JSpinner[Const_General.MaxRelays];
+	public JSpinner[] jsMultiOff = new JSpinner[Const_General.MaxRelays];
+	public JCheckBox[] cbMultiAct = new JCheckBox[Const_General.MaxRelays];
 
 	Image getImage(String name) {
 		return Toolkit.getDefaultToolkit().getImage(getClass().getResource("/src/Images/" + name));
@@ -264,7 +265,7 @@ public class MainGUI {
 
 		// Control tab
 		JPanel tabControl = new JPanel(null);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			GroupBox[i] = new JPanel(null);
 			GroupBox[i].setBorder(BorderFactory.createEtchedBorder());
 			GroupBox[i].setBounds(5 + (i % 8) * 87, 5 + (i / 8) * 125, 85, 120);
@@ -299,7 +300,7 @@ public class MainGUI {
 		// Settings tab: relay names, working modes, refresh period
 		JPanel tabSett = new JPanel(null);
 		SettTFNameLst nameList = new SettTFNameLst();
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			final int N = i;
 			gbSett[i] = new JPanel(null);
 			gbSett[i].setBounds(5 + (i / 8) * 350, 5 + (i % 8) * 33, 345, 30);
@@ -340,7 +341,7 @@ public class MainGUI {
 
 		// Timer (sequence) tab
 		JPanel tabLater = new JPanel(null);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			btnLater[i] = new JButton(String.valueOf(i + 1));
 			btnLater[i].setMargin(new java.awt.Insets(0, 0, 0, 0));
 			btnLater[i].setBounds(60 + i * 36, 30, 35, 30);
@@ -384,7 +385,7 @@ public class MainGUI {
 		JLabel labWeekRel = new JLabel("Relay");
 		labWeekRel.setBounds(10, 10, 50, 20);
 		tabWeek.add(labWeekRel);
-		jsSelRel = new JSpinner(new SpinnerNumberModel(1, 1, 16, 1));
+		jsSelRel = new JSpinner(new SpinnerNumberModel(1, 1, Const_General.MaxRelays, 1));
 		jsSelRel.setBounds(60, 10, 50, 22);
 		jsSelRel.addChangeListener(new weekJSpinnerListener());
 		tabWeek.add(jsSelRel);
@@ -413,12 +414,12 @@ public class MainGUI {
 						String Off = tfPanWeekOff[K].getText();
 						if (!StartPoint.SysFuncObj.isValidTime(On) || !StartPoint.SysFuncObj.isValidTime(Off)) {
 							cbDaysWeek[K].setSelected(false);
-							StartPoint.SysFuncObj.ShowMessage(2, 0);
+							StartPoint.SysFuncObj.ShowMessage(Const_General.msg_weekOnOffFormat, JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 						if (On.equals(Off)) {
 							cbDaysWeek[K].setSelected(false);
-							StartPoint.SysFuncObj.ShowMessage(1, 0);
+							StartPoint.SysFuncObj.ShowMessage(Const_General.msg_weekOnOffDifferent, JOptionPane.ERROR_MESSAGE);
 							return;
 						}
 						SelDevice().WeekStruct.On[K][r] = On;
@@ -456,7 +457,7 @@ public class MainGUI {
 		JLabel labCalRel = new JLabel("Relay");
 		labCalRel.setBounds(10, 10, 50, 20);
 		tabCal.add(labCalRel);
-		jsSelRelOT = new JSpinner(new SpinnerNumberModel(1, 1, 16, 1));
+		jsSelRelOT = new JSpinner(new SpinnerNumberModel(1, 1, Const_General.MaxRelays, 1));
 		jsSelRelOT.setBounds(60, 10, 50, 22);
 		jsSelRelOT.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
@@ -516,7 +517,7 @@ public class MainGUI {
 
 		// Pulse tab
 		JPanel tabMulti = new JPanel(null);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			final int N = i;
 			gbMulti[i] = new JPanel(null);
 			gbMulti[i].setBounds(5 + (i / 8) * 350, 5 + (i % 8) * 37, 345, 34);
@@ -557,7 +558,7 @@ public class MainGUI {
 		// ---------------- Indicators ----------------
 		indPan = new JPanel(null);
 		indPan.setBounds(215, 355, 656, 42);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			IndImage[i] = new JPanel(null);
 			IndImage[i].setBounds(i * 41, 0, 40, 40);
 			IndImageIcon[i] = new ImageIcon(getImage("lightbulb_off.png"));
@@ -688,7 +689,7 @@ public class MainGUI {
 				numbdev = StartPoint.FileFuncObj.LoadFile(StartPoint.SystemObject.FileName);
 				MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 			} catch (Exception e) {
-				StartPoint.SysFuncObj.ShowMessage(9, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileIncorrect, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		_fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
@@ -702,23 +703,23 @@ public class MainGUI {
 	// Adds a board of the chosen type to the list
 	void AddDevice(int type) {
 		if (MainDeviceList.size() >= Const_General.MaxRelayBoards) {
-			StartPoint.SysFuncObj.ShowMessage(0, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_MaxRelayNumber, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		Device dev = null;
 		switch (type) {
-		case 0: dev = new LAN2RelayBoard_DAEnetIP2(); break;
-		case 1: dev = new USB4RelayBoard(); break;
-		case 2: dev = new LAN4RelayBoard(); break;
-		case 3: dev = new USB8RelayBoard(); break;
-		case 4: dev = new LAN8RelayBoard_DAEnetIP1(); break;
-		case 5: dev = new LAN8RelayBoard_DAEnetIP2(); break;
-		case 6: dev = new LAN12RelayBoard(); break;
-		case 7: dev = new USB16RelayBoard_v1(); break;
-		case 8: dev = new USB16RelayBoard_v2(); break;
-		case 9: dev = new LAN16RelayBoard(); break;
-		case 10: dev = new LAN12RelayBoard_DAEnetIP3(); break;
-		case 11: dev = new LAN8RelayBoard_DAEnetIP3(); break;
+		case Const_General.DevN_2RelayBoardSNMP: dev = new LAN2RelayBoard_DAEnetIP2(); break;
+		case Const_General.DevN_4RelayBoardUSB: dev = new USB4RelayBoard(); break;
+		case Const_General.DevN_4RelayBoardSNMP: dev = new LAN4RelayBoard(); break;
+		case Const_General.DevN_8RelayBoardUSB: dev = new USB8RelayBoard(); break;
+		case Const_General.DevN_8RelayBoardSNMPv1: dev = new LAN8RelayBoard_DAEnetIP1(); break;
+		case Const_General.DevN_8RelayBoardSNMPv2: dev = new LAN8RelayBoard_DAEnetIP2(); break;
+		case Const_General.DevN_12RelayBoardSNMP: dev = new LAN12RelayBoard(); break;
+		case Const_General.DevN_16RelayBoardUSBv1: dev = new USB16RelayBoard_v1(); break;
+		case Const_General.DevN_16RelayBoardUSBv2: dev = new USB16RelayBoard_v2(); break;
+		case Const_General.DevN_16RelayBoardSNMP: dev = new LAN16RelayBoard(); break;
+		case Const_General.DevN_12RelayBoardTCPIP: dev = new LAN12RelayBoard_DAEnetIP3(); break;
+		case Const_General.DevN_8RelayBoardTCPIP: dev = new LAN8RelayBoard_DAEnetIP3(); break;
 		default: return;
 		}
 		MainDeviceList.add(dev);
@@ -730,12 +731,12 @@ public class MainGUI {
 	// Deletes the selected board
 	void DeleteDevice() {
 		if (MainDeviceList.size() == 0) {
-			StartPoint.SysFuncObj.ShowMessage(6, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_DeleteNoSelDev, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		int sel = MyList.getSelectedIndex();
 		if (sel < 0) {
-			StartPoint.SysFuncObj.ShowMessage(5, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_ChangeNoSelDev, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		MainDeviceList.get(sel).MyTimer.cancel();
@@ -755,14 +756,14 @@ public class MainGUI {
 		if (conRelayBoard.getText().equals("Open")) {
 			dev.SetDeviceSettings();
 			status = dev.Connect();
-			if (status == 0 && StartPoint.SystemObject.Options_SetOnConnect)
+			if (status == Const_General.Status_DeviceOpenedSucessfully && StartPoint.SystemObject.Options_SetOnConnect)
 				dev.SetAllRelays(dev.relStates);
 		} else {
 			status = dev.Disconnect();
 		}
 		dev.UpdateConStatPanel(status);
 		dev.ChangeSettingsPanel();
-		if (status == 0)
+		if (status == Const_General.Status_DeviceOpenedSucessfully)
 			dev.RefreshIndicators();
 		else
 			dev.SetUnknownIndiators();
@@ -774,15 +775,15 @@ public class MainGUI {
 		ArrayList<OneRelayState> events = SelDevice().CalendarStruct.CalendarSchedule.get(relay).OneRelayArray;
 		int sel = calList.getSelectedIndex();
 		if ((N == 0 || N == 1) && events.size() >= Const_General.MaxCalStates) {
-			StartPoint.SysFuncObj.ShowMessage(14, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calMaxStates, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		if (N >= 2 && events.size() == 0) {
-			StartPoint.SysFuncObj.ShowMessage(17, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calNoEventsInList, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		if ((N == 2 || N == 4) && sel < 0) {
-			StartPoint.SysFuncObj.ShowMessage(18, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calNoSelectedEvent, JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		if (N == 2)

@@ -3,11 +3,14 @@ package bg.alvotro.AlvotroManager14.Main;
 import static bg.alvotro.AlvotroManager14.Main.StartPoint.MainObj;
 import static bg.alvotro.AlvotroManager14.Main.StartPoint.SysFuncObj;
 
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
+
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 class SeqSysButtActList implements ActionListener {
 
@@ -18,9 +21,9 @@ class SeqSysButtActList implements ActionListener {
 		case 1: 
 			if (MainObj.StateModel.getSize() > 0){
 				int State = MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate;
-	            if (State == 0) // playing
+	            if (State == Const_General.Play) // playing
 	            {
-	                MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = 2;
+	                MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = Const_General.Pause;
 	                MainObj.btnSysLater[0].setText("Play");
 	                MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/src/Images/control_play.png"))));
 	                MainObj.btnSysLater[0].setToolTipText("Play");
@@ -35,9 +38,9 @@ class SeqSysButtActList implements ActionListener {
 					MainObj.jsStateDelay.setVisible(true);
 					MainObj.labLaterStateDel[5].setVisible(false);
 	            }
-	            else if (State == 2 || State == 1) // pause || stop
+	            else if (State == Const_General.Pause || State == Const_General.Stop) // pause || stop
 	            {
-	                MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = 0;
+	                MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = Const_General.Play;
 	                MainObj.btnSysLater[0].setText("Pause");
 	                MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/src/Images/control_pause.png"))));
 	                MainObj.btnSysLater[0].setToolTipText("Pause");
@@ -53,14 +56,14 @@ class SeqSysButtActList implements ActionListener {
 					MainObj.labLaterStateDel[5].setVisible(true);
 	            }
 			}else{
-				SysFuncObj.ShowMessage(7, 0);
+				SysFuncObj.ShowMessage(Const_General.msg_LaterEmptyList, JOptionPane.ERROR_MESSAGE);
 			}
 			break;
 		case 2: 
 			MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Position = 0;
             MainObj.StateList.setSelectedIndex(0);
 
-			MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = 1;
+			MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate = Const_General.Stop;
             MainObj.btnSysLater[0].setText("Play");
             MainObj.btnSysLater[0].setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/src/Images/control_play.png"))));
             MainObj.btnSysLater[0].setToolTipText("Play");
@@ -120,7 +123,7 @@ class SeqSysButtActList implements ActionListener {
 						MainObj.StateList.setSelectedIndex(MainObj.StateModel.getSize() - 1);
 				}
 			}else{
-				SysFuncObj.ShowMessage(7, 0);
+				SysFuncObj.ShowMessage(Const_General.msg_LaterEmptyList, JOptionPane.ERROR_MESSAGE);
 			}
 			break;
 		case 7: 
@@ -130,7 +133,7 @@ class SeqSysButtActList implements ActionListener {
 				MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Program.clear();
 				MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.clear();
 			}else{
-				SysFuncObj.ShowMessage(7, 0);
+				SysFuncObj.ShowMessage(Const_General.msg_LaterEmptyList, JOptionPane.ERROR_MESSAGE);
 			}
 			break;
 		case 8: 
@@ -143,7 +146,7 @@ class SeqSysButtActList implements ActionListener {
 				MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Program.set(Position2, RelayStates);
 				MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.set(Position2, DelayValue2);
 			}else{
-				SysFuncObj.ShowMessage(19, 0);
+				SysFuncObj.ShowMessage(Const_General.msg_seqNoSelectedState, JOptionPane.ERROR_MESSAGE);
 			}
 			break;
 		}

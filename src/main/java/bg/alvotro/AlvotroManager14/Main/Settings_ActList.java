@@ -3,6 +3,8 @@ package bg.alvotro.AlvotroManager14.Main;
 import static bg.alvotro.AlvotroManager14.Main.StartPoint.MainObj;
 import static bg.alvotro.AlvotroManager14.Main.StartPoint.SysFuncObj;
 
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -14,10 +16,10 @@ class Settings_ActList implements ActionListener {
 			if (MainObj.SettCombo1.getSelectedIndex() >= 0){
 				int devtype = MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).devType;
 				
-				if (devtype == 7 || devtype == 8){
+				if (devtype == Const_General.DevN_16RelayBoardUSBv1 || devtype == Const_General.DevN_16RelayBoardUSBv2){
 					MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).myCOM_PORT = MainObj.SettCombo1.getSelectedItem().toString();
 				}
-				if (devtype == 1 || devtype == 3){
+				if (devtype == Const_General.DevN_4RelayBoardUSB || devtype == Const_General.DevN_8RelayBoardUSB){
 					MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).myFTDI_ID = MainObj.SettCombo1.getSelectedItem().toString().split(" ")[1];
 				}
 			}

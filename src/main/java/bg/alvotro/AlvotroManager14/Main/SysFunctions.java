@@ -123,7 +123,7 @@ public class SysFunctions {
 		StartPoint.MainObj.jsMultiOff[i].setToolTipText("OFF period is " + StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).PulsStruct.OffPeriod[i] * RefrPeriod * 1000 / 1E06F + " Sec");
 		StartPoint.MainObj.jsMultiOn[i].setToolTipText("ON period is " + StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).PulsStruct.OnPeriod[i] * RefrPeriod * 1000 / 1E06F + " Sec");
 
-		if (devStat != 0 && devStat != 4) {
+		if (devStat != Const_General.Status_DeviceOpenedSucessfully && devStat != Const_General.Status_CommandExecutedOK) {
 			StartPoint.MainObj.IndImageLabel[i].setToolTipText(CurrRelName + " (Relay " + (i + 1) + ") is UNKNOWN " + "[" + Const_General.Modes[StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).ControlStruct.relMode[i]] + " mode]");
 		} else if (StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).relStates[i] == 1) {
 			StartPoint.MainObj.IndImageLabel[i].setToolTipText(CurrRelName + " (Relay " + (i + 1) + ") is ON " + "[" + Const_General.Modes[StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).ControlStruct.relMode[i]] + " mode]");
@@ -134,7 +134,7 @@ public class SysFunctions {
 
 	public void LockGUI() {
 		StartPoint.MainObj.MainTab.setEnabled(false);
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 			StartPoint.MainObj.MainTab.setSelectedIndex(0);
 			StartPoint.MainObj.GroupBox[i].setVisible(true);
 			StartPoint.MainObj.RelayOn[i].setVisible(true);
@@ -198,7 +198,7 @@ public class SysFunctions {
 	public void UnlockGUI() {
 		StartPoint.MainObj.MainTab.setEnabled(true);
 
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < Const_General.MaxRelays; i++) {
 
 			StartPoint.MainObj.labControl[i].setEnabled(false);
 			StartPoint.MainObj.labSetAllRelays[i].setEnabled(false);
@@ -303,14 +303,14 @@ public class SysFunctions {
 	public void TryToConnect() {
 		try {
 			for (int i = 0; i < StartPoint.MainObj.MainDeviceList.size(); i++) {
-				if ((StartPoint.MainObj.MainDeviceList.get(i).devStatus != 4 && StartPoint.MainObj.MainDeviceList.get(i).devStatus != 0 && StartPoint.MainObj.MainDeviceList.get(i).devStatus != 1) || !StartPoint.SystemObject.Options_TryToConn)
+				if ((StartPoint.MainObj.MainDeviceList.get(i).devStatus != Const_General.Status_CommandExecutedOK && StartPoint.MainObj.MainDeviceList.get(i).devStatus != Const_General.Status_DeviceOpenedSucessfully && StartPoint.MainObj.MainDeviceList.get(i).devStatus != Const_General.Status_DeviceCanNotBeAccessed) || !StartPoint.SystemObject.Options_TryToConn)
 				{
-					StartPoint.MainObj.MainDeviceList.get(i).devStatus = 3;
+					StartPoint.MainObj.MainDeviceList.get(i).devStatus = Const_General.Status_OpenDeviceFirst;
 					StartPoint.MainObj.MainDeviceList.get(i).UpdateConStatPanel(StartPoint.MainObj.MainDeviceList.get(i).devStatus);
 					StartPoint.MainObj.MainDeviceList.get(i).ChangeSettingsPanel();
 				} else {
 					int conStat = StartPoint.MainObj.MainDeviceList.get(i).Reconnect();
-					if ((StartPoint.MainObj.MainDeviceList.size() > 0) && (conStat == 0) && (StartPoint.SystemObject.Options_SetOnConnect))
+					if ((StartPoint.MainObj.MainDeviceList.size() > 0) && (conStat == Const_General.Status_DeviceOpenedSucessfully) && (StartPoint.SystemObject.Options_SetOnConnect))
 					{
 						StartPoint.MainObj.MainDeviceList.get(i).SetAllRelays(StartPoint.MainObj.MainDeviceList.get(i).relStates);
 						java.util.Arrays.fill(StartPoint.MainObj.MainDeviceList.get(i).toSetWeekDay, true);
@@ -349,19 +349,19 @@ public class SysFunctions {
 						int tempSpDate_Wd_Ed = ((OneRelayState) StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i)).stSelectedMode;
 						// Check if this state & time is existing in the calendar
 						switch (SpDate_Wd_Ed) {
-						case 0:
+						case Const_General.calMode_AtSpecTime:
 							if (tempDate.compareTo(Date) == 0 && tempTime.compareTo(Time) == 0 && SpDate_Wd_Ed == tempSpDate_Wd_Ed)
 								IsValidExistState = false;
 							break;
-						case 1:
+						case Const_General.calMode_WorkDays:
 							if ((SpDate_Wd_Ed == tempSpDate_Wd_Ed) && (tempTime.compareTo(Time) == 0))
 								IsValidExistState = false;
 							break;
-						case 2:
+						case Const_General.calMode_WeekEnd:
 							if ((SpDate_Wd_Ed == tempSpDate_Wd_Ed) && (tempTime.compareTo(Time) == 0))
 								IsValidExistState = false;
 							break;
-						case 3:
+						case Const_General.calMode_EveryDay:
 							if (tempTime.compareTo(Time) == 0)
 								IsValidExistState = false;
 							break;
@@ -372,15 +372,15 @@ public class SysFunctions {
 					}
 				}
 			} else {
-				StartPoint.SysFuncObj.ShowMessage(4, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calTimeFormat, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		} else {
-			StartPoint.SysFuncObj.ShowMessage(3, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calDateFormat, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if (IsValidExistState != true) {
-			StartPoint.SysFuncObj.ShowMessage(15, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_calExistState, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;

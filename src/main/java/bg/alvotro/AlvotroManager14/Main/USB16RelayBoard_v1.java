@@ -7,6 +7,8 @@ import com.fazecast.jSerialComm.SerialPort;
 import java.util.ArrayList;
 import java.util.Timer;
 
+import javax.swing.JOptionPane;
+
 /**
  * USB 16 relay board v1 on a virtual COM port (8N1): "ask//" answers two bytes of relay states,
  * "NN+//" / "NN-//" switches relay NN (01..16) on / off, the board echoes it
@@ -15,9 +17,9 @@ public class USB16RelayBoard_v1 extends Device
 {
     private final static int const_RelayNumber = 16;
     private final static String const_ImageName = "/src/Images/USB16RelayBoard_v1.jpg";
-    private final static String const_DevName = Const_General.ListAllRB[7];
+    private final static String const_DevName = Const_General.ListAllRB[Const_General.DevN_16RelayBoardUSBv1];
     private final static String const_DevInformation = "Number relays: 16\nInrterface: USB (virtual COM port)\nProtocol: ASCII commands\nPower Supply: 12VDC";
-    private final static int const_DevType = 7;
+    private final static int const_DevType = Const_General.DevN_16RelayBoardUSBv1;
     private final static String const_BuyItLink = "www.vendor.example/product/43/usb-sixteen-channel-relay-board.html";
     SerialPort comPort;
 
@@ -33,7 +35,7 @@ public class USB16RelayBoard_v1 extends Device
         relStates = new int[relNumber];
         relNames = new String[relNumber];
         ReqForChange = new int[relNumber];
-        tempStates = new int[relNumber][5];
+        tempStates = new int[relNumber][Const_General.numberWorkingModes];
         BuyItLink = Link;
         for (int i = 0; i < relNumber; i++)
         {
@@ -123,10 +125,10 @@ public class USB16RelayBoard_v1 extends Device
         public void run()
         {
             boolean res = SendStates(RelayState);
-            if ((devStatus == 4) || (devStatus == 0))
+            if ((devStatus == Const_General.Status_CommandExecutedOK) || (devStatus == Const_General.Status_DeviceOpenedSucessfully))
             {
-                if (res) {UpdateConStatPanel(4); ChangeSettingsPanel();}
-                else {UpdateConStatPanel(1); ChangeSettingsPanel();}
+                if (res) {UpdateConStatPanel(Const_General.Status_CommandExecutedOK); ChangeSettingsPanel();}
+                else {UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed); ChangeSettingsPanel();}
             }
             isready = true;
         }
@@ -177,7 +179,7 @@ public class USB16RelayBoard_v1 extends Device
             StartPoint.MainObj.SettCombo2.addItem(Const_General.BaudRates[i]);
         }
         StartPoint.MainObj.SettCombo2.setSelectedIndex(baud);
-        if (ports.length == 0) {StartPoint.SysFuncObj.ShowMessage(16, 0);}
+        if (ports.length == 0) {StartPoint.SysFuncObj.ShowMessage(Const_General.msg_EmtpyList, JOptionPane.ERROR_MESSAGE);}
     }
     @Override
     public void ChangeSettingsPanel()
@@ -202,9 +204,9 @@ public class USB16RelayBoard_v1 extends Device
 
         switch (devStatus)
         {
-            case 0:
-            case 1:
-            case 4:
+            case Const_General.Status_DeviceOpenedSucessfully:
+            case Const_General.Status_DeviceCanNotBeAccessed:
+            case Const_General.Status_CommandExecutedOK:
                 // settings can not be changed while open: static labels instead of the lists
                 StartPoint.MainObj.SettCombo1.setVisible(false);
                 StartPoint.MainObj.SettCombo2.setVisible(false);
@@ -214,8 +216,8 @@ public class USB16RelayBoard_v1 extends Device
                 StartPoint.MainObj.SettLabel_Msg1.setVisible(true);
                 StartPoint.MainObj.conRelayBoard.setText("Close");
                 break;
-            case 2:
-            case 3:
+            case Const_General.Status_DeviceClosedSucessfully:
+            case Const_General.Status_OpenDeviceFirst:
                 StartPoint.MainObj.SettLabel_Msg.setVisible(false);
                 StartPoint.MainObj.SettLabel_Msg1.setVisible(false);
                 ScanForDevices();

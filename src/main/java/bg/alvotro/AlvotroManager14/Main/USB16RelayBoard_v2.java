@@ -9,8 +9,8 @@ import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 public class USB16RelayBoard_v2 extends USB16RelayBoard_v1
 {
     private final static String const_ImageName = "/src/Images/USB16RelayBoard_v2.jpg";
-    private final static String const_DevName = Const_General.ListAllRB[8];
-    private final static int const_DevType = 8;
+    private final static String const_DevName = Const_General.ListAllRB[Const_General.DevN_16RelayBoardUSBv2];
+    private final static int const_DevType = Const_General.DevN_16RelayBoardUSBv2;
     private final static String const_BuyItLink = "www.vendor.example/product/44/usb-sixteen-channel-relay-board-v2.html";
 
     public USB16RelayBoard_v2()

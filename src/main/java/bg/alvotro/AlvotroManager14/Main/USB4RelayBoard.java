@@ -5,15 +5,17 @@ import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 import java.util.ArrayList;
 import java.util.Timer;
 
+import javax.swing.JOptionPane;
+
 import com.sun.jna.Pointer;
 
 public class USB4RelayBoard extends Device
 {
 	private static final int const_RelayNumber = 4;
 	private static final String const_ImageName = "/src/Images/USB4RelayBoard.jpg";
-	private static final String const_DevName = Const_General.ListAllRB[1];
+	private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_4RelayBoardUSB];
 	private static final String const_DevInformation = "Number relays: 4\nInrterface: USB\nProtocol: FT245RL bit-bang (D2XX)\nPower Supply: 12VDC";
-	private static final int const_DevType = 1;
+	private static final int const_DevType = Const_General.DevN_4RelayBoardUSB;
 	private static final String const_BuyItLink = "www.vendor.example/product/33/usb-four-channel-relay-board.html";
 
 	Pointer ftHandle;	// D2XX handle of the open board, null when closed
@@ -30,7 +32,7 @@ public class USB4RelayBoard extends Device
 		relStates = new int[relNumber];
 		relNames = new String[relNumber];
 		ReqForChange = new int[relNumber];
-		tempStates = new int[relNumber][5];
+		tempStates = new int[relNumber][Const_General.numberWorkingModes];
 		BuyItLink = Link;
 
 		for (int i = 0; i < relNumber; i++)
@@ -67,9 +69,9 @@ public class USB4RelayBoard extends Device
 	public void SetAllRelays(int[] RelayState)
 	{
 		if (FTD2XX.Write(ftHandle, Pins(RelayState)))
-			UpdateConStatPanel(4);
+			UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
 		else
-			UpdateConStatPanel(1);
+			UpdateConStatPanel(Const_General.Status_DeviceCanNotBeAccessed);
 		ChangeSettingsPanel();
 	}
 
@@ -104,7 +106,7 @@ public class USB4RelayBoard extends Device
 				StartPoint.MainObj.SettCombo1.setSelectedIndex(i);
 		}
 		if (serials.isEmpty())
-			StartPoint.SysFuncObj.ShowMessage(16, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_EmtpyList, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void SetDeviceSettings()
@@ -137,8 +139,8 @@ public class USB4RelayBoard extends Device
 
 				switch (devStatus)
 				{
-				case 2:	// Disconnected: the device can be chosen
-				case 3:
+				case Const_General.Status_DeviceClosedSucessfully:	// Disconnected: the device can be chosen
+				case Const_General.Status_OpenDeviceFirst:
 					ScanForDevices();
 					StartPoint.MainObj.SettCombo1.setVisible(true);
 					StartPoint.MainObj.SettLabel_Msg.setVisible(false);

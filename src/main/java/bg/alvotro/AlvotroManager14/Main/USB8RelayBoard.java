@@ -7,9 +7,9 @@ public class USB8RelayBoard extends USB4RelayBoard
 {
 	private static final int const_RelayNumber = 8;
 	private static final String const_ImageName = "/src/Images/USB8RelayBoard.jpg";
-	private static final String const_DevName = Const_General.ListAllRB[3];
+	private static final String const_DevName = Const_General.ListAllRB[Const_General.DevN_8RelayBoardUSB];
 	private static final String const_DevInformation = "Number relays: 8\nInrterface: USB\nProtocol: FT245RL bit-bang (D2XX)\nPower Supply: 12VDC";
-	private static final int const_DevType = 3;
+	private static final int const_DevType = Const_General.DevN_8RelayBoardUSB;
 	private static final String const_BuyItLink = "www.vendor.example/product/34/usb-eight-channel-relay-board.html";
 
 	public USB8RelayBoard()

@@ -15,6 +15,7 @@ import bg.alvotro.AlvotroManager14.Main.USB16RelayBoard_v1;
 import bg.alvotro.AlvotroManager14.Main.USB16RelayBoard_v2;
 import bg.alvotro.AlvotroManager14.Main.USB4RelayBoard;
 import bg.alvotro.AlvotroManager14.Main.USB8RelayBoard;
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -70,7 +71,7 @@ public class FileFunctions {
 				}
 
 			} catch (Exception e) {
-				StartPoint.SysFuncObj.ShowMessage(9, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileIncorrect, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -80,7 +81,7 @@ public class FileFunctions {
 		try {
 			StartPoint.FileFuncObj.CreateFile(StartPoint.SystemObject.FileName);
 			// Show message that the file is saved
-			StartPoint.SysFuncObj.ShowMessage(11, 1);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileSavedOK, JOptionPane.INFORMATION_MESSAGE);
 			StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 			StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 			try {
@@ -89,7 +90,7 @@ public class FileFunctions {
 
 			}
 		} catch (Exception e) {
-			StartPoint.SysFuncObj.ShowMessage(12, 0);
+			StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileNotSaved, JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -103,7 +104,7 @@ public class FileFunctions {
 				StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
 				StartPoint.FileFuncObj.CreateFile(StartPoint.SystemObject.FileName);
 				// Show message that the file is saved
-				StartPoint.SysFuncObj.ShowMessage(11, 1);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileSavedOK, JOptionPane.INFORMATION_MESSAGE);
 				StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 				try {
 					StartPoint.FileFuncObj.SaveSysFile();
@@ -112,7 +113,7 @@ public class FileFunctions {
 				}
 				return true;
 			} catch (Exception e) {
-				StartPoint.SysFuncObj.ShowMessage(12, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileNotSaved, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		return false;
@@ -136,14 +137,14 @@ public class FileFunctions {
 					StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
 					StartPoint.FileFuncObj.CreateFile(StartPoint.SystemObject.FileName);
 					// Show message that the file is saved
-					StartPoint.SysFuncObj.ShowMessage(11, 1);
+					StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileSavedOK, JOptionPane.INFORMATION_MESSAGE);
 					try {
 						StartPoint.FileFuncObj.SaveSysFile();
 					} catch (Exception e) {
 
 					}
 				} catch (Exception e) {
-					StartPoint.SysFuncObj.ShowMessage(12, 0);
+					StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileNotSaved, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			} else {
@@ -171,7 +172,7 @@ public class FileFunctions {
 				StartPoint.SystemObject.FileName = StartPoint.MainObj._fileChooser.getSelectedFile().getPath();
 				StartPoint.FileFuncObj.CreateFile(StartPoint.SystemObject.FileName);
 				// Show message that the file is saved
-				StartPoint.SysFuncObj.ShowMessage(11, 1);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileSavedOK, JOptionPane.INFORMATION_MESSAGE);
 
 				StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 				try {
@@ -181,7 +182,7 @@ public class FileFunctions {
 
 				}
 			} catch (Exception e) {
-				StartPoint.SysFuncObj.ShowMessage(12, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_FileNotSaved, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -221,7 +222,7 @@ public class FileFunctions {
 	// Save the System Object to a file //
 	public void SaveSysFile() throws Exception {
 		ObjectOutputStream objectOut = new ObjectOutputStream(
-				new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
+				new BufferedOutputStream(new FileOutputStream(System.getProperty("user.home") + File.separator + Const_General.SysFileName)));
 		try {
 			objectOut.writeObject(StartPoint.SystemObject);
 		} finally {
@@ -232,7 +233,7 @@ public class FileFunctions {
 	// Load the System Object from a file //
 	public void LoadSysFile() throws Exception {
 		ObjectInputStream objectIn = null;
-		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + "DrmSys.dat")));
+		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + Const_General.SysFileName)));
 
 		try {
 			StartPoint.SystemObject = (sysObjClass) objectIn.readObject();
@@ -243,7 +244,7 @@ public class FileFunctions {
 
 	public boolean IsBoot() {
 		String res = null;
-		res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4");
+		res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_);
 		if (res == null) {
 			return false;
 		}
@@ -261,12 +262,12 @@ public class FileFunctions {
 			}
 			String MyJarFile = GetJarFile(CurrentWorkingPath_);
 			if (MyJarFile.equalsIgnoreCase("")) {
-				StartPoint.SysFuncObj.ShowMessage(20, 0);
+				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_RegistryTryLater, JOptionPane.ERROR_MESSAGE);
 			} else {
-				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4", "javaw -Djava.library.path=\\\"" + CurrentWorkingPath_ + "\\\" -jar \\\"" + CurrentWorkingPath_ + File.separator + MyJarFile + "\\\"");
+				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_, "javaw -Djava.library.path=\\\"" + CurrentWorkingPath_ + "\\\" -jar \\\"" + CurrentWorkingPath_ + File.separator + MyJarFile + "\\\"");
 			}
 		} else {
-			Registry.deleteRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", "DRMsoftware_1.4");
+			Registry.deleteRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_);
 		}
 	}
 
@@ -371,51 +372,51 @@ public class FileFunctions {
 
 		for (int i = 0; i < Length; i++) {
 			switch (eobj.Devices.get(i).DevType) {
-			case 0:
+			case Const_General.DevN_2RelayBoardSNMP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN2RelayBoard_DAEnetIP2(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 
-			case 1:
+			case Const_General.DevN_4RelayBoardUSB:
 				StartPoint.MainObj.MainDeviceList.add(new USB4RelayBoard());
 				break;
 
-			case 2:
+			case Const_General.DevN_4RelayBoardSNMP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN4RelayBoard(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 
-			case 3:
+			case Const_General.DevN_8RelayBoardUSB:
 				StartPoint.MainObj.MainDeviceList.add(new USB8RelayBoard());
 				break;
 
-			case 4:
+			case Const_General.DevN_8RelayBoardSNMPv1:
 				StartPoint.MainObj.MainDeviceList.add(new LAN8RelayBoard_DAEnetIP1(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 
-			case 5:
+			case Const_General.DevN_8RelayBoardSNMPv2:
 				StartPoint.MainObj.MainDeviceList.add(new LAN8RelayBoard_DAEnetIP2(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 
-			case 6:
+			case Const_General.DevN_12RelayBoardSNMP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN12RelayBoard(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 
-			case 7:
+			case Const_General.DevN_16RelayBoardUSBv1:
 				StartPoint.MainObj.MainDeviceList.add(new USB16RelayBoard_v1());
 				break;
 
-			case 8:
+			case Const_General.DevN_16RelayBoardUSBv2:
 				StartPoint.MainObj.MainDeviceList.add(new USB16RelayBoard_v2());
 				break;
 
-			case 9:
+			case Const_General.DevN_16RelayBoardSNMP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN16RelayBoard(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port));
 				break;
 				
-			case 10:
+			case Const_General.DevN_12RelayBoardTCPIP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN12RelayBoard_DAEnetIP3(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port, eobj.Devices.get(i).SerAddr));
 				break;
 				
-			case 11:
+			case Const_General.DevN_8RelayBoardTCPIP:
 				StartPoint.MainObj.MainDeviceList.add(new LAN8RelayBoard_DAEnetIP3(eobj.Devices.get(i).SNMP_IP, eobj.Devices.get(i).SNMP_PASS, eobj.Devices.get(i).Port, eobj.Devices.get(i).SerAddr));
 				break;
 			}

@@ -1,6 +1,7 @@
 package bg.alvotro.AlvotroManager14.Main.File;
 
 import bg.alvotro.AlvotroManager14.Main.Calendar.OneRelaySchedule;
+import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ class MyObject implements Serializable{					// Saving AND WRITING device STATES 
 		relNames=new String[RelayN];
 		relStates = new int[RelayN];
 		ReqForChange = new int[RelayN];
-		tempStates =  new int[RelayN][5];
+		tempStates =  new int[RelayN][Const_General.numberWorkingModes];
 		relMode = new int [RelayN];
 		// ===for week
 		On= new String[7][RelayN];
