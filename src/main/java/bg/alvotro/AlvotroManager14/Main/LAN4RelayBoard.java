@@ -201,7 +201,7 @@ public class LAN4RelayBoard extends Device
         @Override
         public void run()
         {
-            MYSNMP test = new MYSNMP();
+            MYSNMP snmp = new MYSNMP();
             
             int res = 1;
             for (int i = 0; i < RelayState.length; i++)
@@ -210,7 +210,7 @@ public class LAN4RelayBoard extends Device
                 int temp = RelayState[i];
                 if (temp == 0) temp = 1;
                 else temp = 0;
-                res &= test.SNMP_SET(IP, Integer.parseInt(Port),".1.3.6.1.4.1.32111.1.4.2." + String.valueOf(i + 1) , (byte)2, String.valueOf(temp),Pass);
+                res &= snmp.SNMP_SET(IP, Integer.parseInt(Port),".1.3.6.1.4.1.32111.1.4.2." + String.valueOf(i + 1) , (byte)2, String.valueOf(temp),Pass);
             }
 
             if(devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully)

@@ -147,7 +147,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 		volatile boolean isready = false;
 		public void run()
 		{
-			MYSNMP test = new MYSNMP();
+			MYSNMP snmp = new MYSNMP();
 			int res=1;
 
 			for ( int i = 0; i<RelayState.length; i++)
@@ -160,7 +160,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 				else 
 					temp=1;
 
-				res&= test.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
+				res&= snmp.SNMP_SET(IP, Integer.parseInt(Port),  ".1.3.6.1.4.1.32111.1.1.2." +String.valueOf(i+1), (byte)2,String.valueOf(temp), Pass);
 			}	
 			if ( (devStatus == Const_General.Status_CommandExecutedOK) || (devStatus == Const_General.Status_DeviceOpenedSucessfully)  )
 			{

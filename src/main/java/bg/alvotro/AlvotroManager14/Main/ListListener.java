@@ -9,13 +9,13 @@ class ListListener implements ListSelectionListener
 	{
 		if(!event.getValueIsAdjusting())
 		{
-			int gsi = StartPoint.MainObj.StateList.getSelectedIndex();
-			if(gsi>=0)
+			int SelectedState = StartPoint.MainObj.StateList.getSelectedIndex();
+			if(SelectedState>=0)
 			{
-				StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Position = gsi;
+				StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Position = SelectedState;
 				StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SetLaterButtonsFromList(StartPoint.MainObj.StateList.getSelectedValue().toString());
 				Object DelayValue;
-				DelayValue = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.get(gsi);
+				DelayValue = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.get(SelectedState);
 				StartPoint.MainObj.jsStateDelay.setValue(DelayValue);
 				StartPoint.MainObj.labLaterStateDel[4].setText(DelayValue.toString());
 				StartPoint.MainObj.labLaterStateDel[5].setText(DelayValue.toString());

@@ -52,7 +52,7 @@ public class MainGUI {
 	public JDialog AboutWindow;
 	public JTabbedPane MainTab;
 	public JFileChooser _fileChooser;
-	public int untitledTempVar = 0;
+	public int untitledFileNumber = 0;
 	public TrayIcon trayIcon;
 	public Timer clockTimer = new Timer();
 	public Timer laterTimer = new Timer();
@@ -668,8 +668,8 @@ public class MainGUI {
 		} catch (Exception e) {
 		}
 		if (StartPoint.SystemObject.FileName.isEmpty()) {
-			StartPoint.SystemObject.FileName = System.getProperty("user.home") + File.separator + "untitled" + untitledTempVar + ".bin";
-			untitledTempVar++;
+			StartPoint.SystemObject.FileName = System.getProperty("user.home") + File.separator + "untitled" + untitledFileNumber + ".bin";
+			untitledFileNumber++;
 		}
 		StartPoint.SystemObject.Options_StartOnBoot = StartPoint.FileFuncObj.IsBoot();
 		menuOptionsStartOnBoot.setSelected(StartPoint.SystemObject.Options_StartOnBoot);

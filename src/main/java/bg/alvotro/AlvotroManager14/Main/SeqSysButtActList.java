@@ -16,8 +16,8 @@ class SeqSysButtActList implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int test = Integer.valueOf(e.getActionCommand());
-		switch (test) {
+		int ButtonN = Integer.valueOf(e.getActionCommand());
+		switch (ButtonN) {
 		case 1: 
 			if (MainObj.StateModel.getSize() > 0){
 				int State = MainObj.MainDeviceList.get(MainObj.MyList.getSelectedIndex()).SequentialStruct.Playstate;

@@ -163,7 +163,7 @@ public class FileFunctions {
 		
 		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf(File.separator);
 		
-		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
+		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledFileNumber + ".bin";
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
 		int retval = StartPoint.MainObj._fileChooser.showSaveDialog(StartPoint.MainObj._fileChooser);
 		if (retval == JFileChooser.APPROVE_OPTION) {
@@ -177,7 +177,7 @@ public class FileFunctions {
 				StartPoint.MainObj.MainWindow.setTitle(StartPoint.SystemObject.FileName + " - " + "Alvotro Relay Manager");
 				try {
 					StartPoint.FileFuncObj.SaveSysFile();
-					StartPoint.MainObj.untitledTempVar++;
+					StartPoint.MainObj.untitledFileNumber++;
 				} catch (Exception e) {
 
 				}
@@ -213,9 +213,9 @@ public class FileFunctions {
 
 		int CharPos = StartPoint.SystemObject.FileName.lastIndexOf(File.separator);
 
-		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledTempVar + ".bin";
+		StartPoint.SystemObject.FileName = StartPoint.SystemObject.FileName.substring(0, CharPos) + File.separator + "untitled" + StartPoint.MainObj.untitledFileNumber + ".bin";
 		StartPoint.MainObj._fileChooser.setSelectedFile(new File(StartPoint.SystemObject.FileName));
-		StartPoint.MainObj.untitledTempVar++;
+		StartPoint.MainObj.untitledFileNumber++;
 		StartPoint.MainObj.MainWindow.setTitle("Alvotro Relay Manager");
 	}
 
@@ -244,7 +244,7 @@ public class FileFunctions {
 
 	public boolean IsBoot() {
 		String res = null;
-		res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_);
+		res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKey_OnBoot);
 		if (res == null) {
 			return false;
 		}
@@ -252,22 +252,22 @@ public class FileFunctions {
 	}
 
 	public void OnBoot(boolean flag) {
-		String CurrentWorkingPath_ = null;
+		String CurrentWorkingPath = null;
 
 		if (flag) {
 			File nFile = new File(".");
 			try {
-				CurrentWorkingPath_ = nFile.getCanonicalPath();
+				CurrentWorkingPath = nFile.getCanonicalPath();
 			} catch (IOException e) {
 			}
-			String MyJarFile = GetJarFile(CurrentWorkingPath_);
+			String MyJarFile = GetJarFile(CurrentWorkingPath);
 			if (MyJarFile.equalsIgnoreCase("")) {
 				StartPoint.SysFuncObj.ShowMessage(Const_General.msg_RegistryTryLater, JOptionPane.ERROR_MESSAGE);
 			} else {
-				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_, "javaw -Djava.library.path=\\\"" + CurrentWorkingPath_ + "\\\" -jar \\\"" + CurrentWorkingPath_ + File.separator + MyJarFile + "\\\"");
+				Registry.writeRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKey_OnBoot, "javaw -Djava.library.path=\\\"" + CurrentWorkingPath + "\\\" -jar \\\"" + CurrentWorkingPath + File.separator + MyJarFile + "\\\"");
 			}
 		} else {
-			Registry.deleteRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKeyOnBooot_);
+			Registry.deleteRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKey_OnBoot);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class Const_General {
     public final static String regKey_Options_SetOnConnect = "Options_SetOnConnect";
     public final static String regKey_View_Simple_Advanced = "View_Simple_Advanced";
     public final static String regKey_FileName = "FileName";
-    public final static String regKeyOnBooot_ = "DRMsoftware_1.4";
+    public final static String regKey_OnBoot = "DRMsoftware_1.4";
 
     public static String MyJarFileName;
     public static String MyJarFileDir;
