@@ -567,7 +567,6 @@ public abstract class Device implements Serializable{
                 RefreshIndicators();
             }
             StartPoint.MainObj.DevNameText.setText(StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).devName);
-            StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Program.size();
         
     } // Paint()
 

@@ -131,12 +131,12 @@ public class LAN12RelayBoard extends Device
 	private String GetIP()
 	{
 
-		return(StartPoint.MainObj.SettText1.getText().toString().split(":")[0]);
+		return(StartPoint.MainObj.SettText1.getText().split(":")[0]);
 	}
 
 	private int GetPort()
 	{
-		String[] parts=StartPoint.MainObj.SettText1.getText().toString().split(":");
+		String[] parts=StartPoint.MainObj.SettText1.getText().split(":");
 		if(parts.length>1 && StartPoint.SysFuncObj.isValidPortNumber(parts[1]))
 			return(Integer.parseInt(parts[1]));
 		else return Integer.parseInt(Port);
@@ -210,8 +210,7 @@ public class LAN12RelayBoard extends Device
 		int answer;
 		volatile boolean isready = false;
 		public void run() {
-			String result="";
-			result=Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+			String result = Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
 			if ( result == null)
 			{
 				answer=1;
@@ -256,8 +255,7 @@ public class LAN12RelayBoard extends Device
 		int answer;
 		volatile boolean isready = false;
 		public void run() {
-			String result="";
-			result=Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+			String result = Lan12.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
 			if ( result == null)
 			{
 				answer=1;

@@ -171,7 +171,6 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
             String comm1 = "";
             String comm2 = "";
             String comm3 = "";
-            String comm4 = "";
             String [] arrHex = {"0","1","2","3",
                                 "4","5","6","7",
                                 "8","9","A","B",
@@ -196,7 +195,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
             comm1 = String.valueOf(Integer.parseInt(comm1,2));
             comm2 = String.valueOf(Integer.parseInt(comm2,2));
             comm3 = String.valueOf(Integer.parseInt(comm3,2));
-            if(SendCommand(SerAddr+"ASG=0"+ String.valueOf(arrHex[Integer.parseInt(comm3)]) + String.valueOf(arrHex[Integer.parseInt(comm2)]) + String.valueOf(arrHex[Integer.parseInt(comm1)]) +";")){
+            if(SendCommand(SerAddr+"ASG=0"+ arrHex[Integer.parseInt(comm3)] + arrHex[Integer.parseInt(comm2)] + arrHex[Integer.parseInt(comm1)] +";")){
                 UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                 ChangeSettingsPanel();
             }else{
@@ -230,12 +229,12 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
         }
     }
     private String GetIP(){
-        return StartPoint.MainObj.SettText1.getText().toString().split(":")[0];
+        return StartPoint.MainObj.SettText1.getText().split(":")[0];
     }
     private int GetPort(){
         try{
-            if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().toString().split(":")[1])){
-                return Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]);
+            if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().split(":")[1])){
+                return Integer.parseInt(StartPoint.MainObj.SettText1.getText().split(":")[1]);
             }else{
                 return Integer.parseInt(Port);
             }
@@ -245,7 +244,7 @@ public class LAN12RelayBoard_DAEnetIP3 extends Device{
     }
     private String GetSerAdr(){
         try{
-            return StartPoint.MainObj.SettText1.getText().toString().split(":")[2];
+            return StartPoint.MainObj.SettText1.getText().split(":")[2];
         }catch(java.lang.ArrayIndexOutOfBoundsException ite){
             return SerAddr;
         }

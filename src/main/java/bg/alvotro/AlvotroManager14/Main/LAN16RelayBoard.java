@@ -90,8 +90,7 @@ public class LAN16RelayBoard extends Device
           int answer;
           public void run()
           {
-             String result = "";
-             result = Lan16.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+             String result = Lan16.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
              if (result == null) {answer = 1; isready = true; return;}
              answer = 0;
              isready = true;
@@ -111,13 +110,13 @@ public class LAN16RelayBoard extends Device
     }
     @Override
     public int Disconnect() {return(2);}
-     private String GetIP() {return(StartPoint.MainObj.SettText1.getText().toString().split(":")[0]);}        
+     private String GetIP() {return(StartPoint.MainObj.SettText1.getText().split(":")[0]);}        
      private int GetPort() 
     {
         try 
         {
-            if (StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]))
-            {return(Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]));}
+            if (StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().split(":")[1]))
+            {return(Integer.parseInt(StartPoint.MainObj.SettText1.getText().split(":")[1]));}
             else {return(Integer.parseInt(Port));} 
         }
 	catch (ArrayIndexOutOfBoundsException ex) {return(Integer.parseInt(Port));}
@@ -265,10 +264,8 @@ public class LAN16RelayBoard extends Device
              command2 = String.valueOf(Integer.parseInt(command2,2));
              
              
-             int res1 = 0;
-             int res2 = 0;
-             res1 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.1.33.0", (byte) 2, command1, Pass);
-             res2 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command2, Pass);
+             int res1 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.1.33.0", (byte) 2, command1, Pass);
+             int res2 = Lan16.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command2, Pass);
              
              if ((devStatus == Const_General.Status_CommandExecutedOK) || (devStatus == Const_General.Status_DeviceOpenedSucessfully))
              {
@@ -309,8 +306,7 @@ public class LAN16RelayBoard extends Device
           int answer;
           public void run()
           {
-             String result = "";
-             result = Lan16.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+             String result = Lan16.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
              if (result == null) {answer = 1; isready = true; return;} 
              answer = 0;
              isready = true;

@@ -161,18 +161,18 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
 
     private String GetIP()
     {
-        String[] TempVal = StartPoint.MainObj.SettText1.getText().toString().split(":");
+        String[] TempVal = StartPoint.MainObj.SettText1.getText().split(":");
        
         return TempVal[0];
     }
     
     private int GetPort()
     {
-        String[] TempVal = StartPoint.MainObj.SettText1.getText().toString().split(":");
+        String[] TempVal = StartPoint.MainObj.SettText1.getText().split(":");
         
         if(TempVal.length > 1 && StartPoint.SysFuncObj.isValidPortNumber(TempVal[1])){
 
-            return Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]);
+            return Integer.parseInt(StartPoint.MainObj.SettText1.getText().split(":")[1]);
             
         }else{
             
@@ -368,8 +368,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
             command += "000000";            
             command = String.valueOf(Integer.parseInt(command, 2));
 
-            int res = 0;
-            res = Lan2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
+            int res = Lan2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
 
             if (devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully) {
                 if (res == 1) {
@@ -436,8 +435,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
         @Override
         public void run(){
             
-            String result = "";
-            result = Lan2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+            String result = Lan2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
 
             if (result == null) {
                 this.answer = 1;
@@ -476,8 +474,7 @@ public class LAN2RelayBoard_DAEnetIP2 extends Device
         @Override
         public void run() {
 
-            String result = "";
-            result = Lan2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+            String result = Lan2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
 
             if (result == null) {
                 this.answer = 1;

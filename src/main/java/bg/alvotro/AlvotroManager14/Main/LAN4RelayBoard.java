@@ -126,8 +126,7 @@ public class LAN4RelayBoard extends Device
         @Override
         public void run()
         {
-            String result = "";
-            result = Lan4.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+            String result = Lan4.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
             if(result == null)
             {
                 answer = 1; // We failed!
@@ -175,8 +174,7 @@ public class LAN4RelayBoard extends Device
         @Override
         public void run()
         {
-            String result = "";
-            result = Lan4.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+            String result = Lan4.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
             if(result == null)
             {
                 answer = 1; // We failed!
@@ -431,13 +429,13 @@ public class LAN4RelayBoard extends Device
     
     private String GetIP() //this function get the ip address only from the string in the format ip:port
     {
-        String str = StartPoint.MainObj.SettText1.getText().toString();
+        String str = StartPoint.MainObj.SettText1.getText();
         return str.split(":")[0];
     }
     
     private int GetPort() //this function get the port only from the string in the format ip:port
     {
-        String[] parts = StartPoint.MainObj.SettText1.getText().toString().split(":");
+        String[] parts = StartPoint.MainObj.SettText1.getText().split(":");
         if(parts.length > 1 && StartPoint.SysFuncObj.isValidPortNumber(parts[1]) == true)
         {
             String port = parts[1];

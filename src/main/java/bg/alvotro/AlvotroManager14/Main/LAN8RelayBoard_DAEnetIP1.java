@@ -131,12 +131,12 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 	private String GetIP()
 	{
 
-		return(StartPoint.MainObj.SettText1.getText().toString().split(":")[0]);
+		return(StartPoint.MainObj.SettText1.getText().split(":")[0]);
 	}
 
 	private int GetPort()
 	{
-		String[] parts=StartPoint.MainObj.SettText1.getText().toString().split(":");
+		String[] parts=StartPoint.MainObj.SettText1.getText().split(":");
 		if(parts.length>1 && StartPoint.SysFuncObj.isValidPortNumber(parts[1]))
 			return(Integer.parseInt(parts[1]));
 		else return Integer.parseInt(Port);
@@ -206,8 +206,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 		int answer;
 		volatile boolean isready = false;
 		public void run() {
-			String result="";
-			result=Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+			String result = Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
 			if ( result == null)
 			{
 				answer=1;
@@ -252,8 +251,7 @@ public class LAN8RelayBoard_DAEnetIP1 extends Device
 		int answer;
 		volatile boolean isready = false;
 		public void run() {
-			String result="";
-			result=Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
+			String result = Lan8v1.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.32111.1.3.4.9", Pass);
 			if ( result == null)
 			{
 				answer=1;

@@ -197,12 +197,12 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 
 	private String GetIP()
 	{
-		return StartPoint.MainObj.SettText1.getText().toString().split(":")[0];
+		return StartPoint.MainObj.SettText1.getText().split(":")[0];
 	}
 	private int GetPort()
 	{
 		// Fall back to the stored port when no valid port follows the ':'
-		String[] parts = StartPoint.MainObj.SettText1.getText().toString().split(":");
+		String[] parts = StartPoint.MainObj.SettText1.getText().split(":");
 		if(parts.length > 1 && StartPoint.SysFuncObj.isValidPortNumber(parts[1]))
 			return Integer.parseInt(parts[1]);
 		else return Integer.parseInt(Port);
@@ -217,8 +217,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		int answer;
 		public void run()
 		{
-			String result = "";
-			result = Lan8v2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+			String result = Lan8v2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
 			
 			if(result == null)
 			{
@@ -309,8 +308,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 			// turn the binary to decimal string
 			command = String.valueOf(Integer.parseInt(command,2));
 		
-			int res = 0;
-			res = Lan8v2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
+			int res = Lan8v2.SNMP_SET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.2.2.33.0", (byte) 2, command, Pass);
 		
 			if(devStatus == Const_General.Status_CommandExecutedOK || devStatus == Const_General.Status_DeviceOpenedSucessfully)
 			{
@@ -365,8 +363,7 @@ public class LAN8RelayBoard_DAEnetIP2 extends Device{
 		int answer;
 		public void run()
 		{
-			String result = "";
-			result = Lan8v2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
+			String result = Lan8v2.SNMP_GET(IP, Integer.parseInt(Port), ".1.3.6.1.4.1.19865.1.1.1.0", Pass);
 			
 			if(result == null)
 			{

@@ -167,7 +167,7 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		// Команда <адрес>ASG=00XY;, където:
 		//    X - hex стойност на релета 5-8;
 		//    Y - hex стойност на релета 1-4;
-		if(SendCommand(SerAddr+"ASG=00"+String.valueOf(arrHex[Integer.parseInt(comm2)])+String.valueOf(arrHex[Integer.parseInt(comm1)])+";"))
+		if(SendCommand(SerAddr+"ASG=00"+arrHex[Integer.parseInt(comm2)]+arrHex[Integer.parseInt(comm1)]+";"))
 		{
 			UpdateConStatPanel(Const_General.Status_CommandExecutedOK);
                         ChangeSettingsPanel();
@@ -179,18 +179,18 @@ public class LAN8RelayBoard_DAEnetIP3 extends Device
 		}
 	}
       
-	private String GetIP()	{ return StartPoint.MainObj.SettText1.getText().toString().split(":")[0]; }
+	private String GetIP()	{ return StartPoint.MainObj.SettText1.getText().split(":")[0]; }
 	private int GetPort() 
 	{
 		try {
-			if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]))
-				return Integer.parseInt(StartPoint.MainObj.SettText1.getText().toString().split(":")[1]);
+			if(StartPoint.SysFuncObj.isValidPortNumber(StartPoint.MainObj.SettText1.getText().split(":")[1]))
+				return Integer.parseInt(StartPoint.MainObj.SettText1.getText().split(":")[1]);
 		} catch (ArrayIndexOutOfBoundsException e) {}
 		return Integer.parseInt(Port);
 	}
 	private String GetSerAdr()
 	{
-		try { return StartPoint.MainObj.SettText1.getText().toString().split(":")[2]; }
+		try { return StartPoint.MainObj.SettText1.getText().split(":")[2]; }
 		catch (ArrayIndexOutOfBoundsException e) { return SerAddr; }
 	}
 

@@ -14,8 +14,7 @@ class ListListener implements ListSelectionListener
 			{
 				StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Position = SelectedState;
 				StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SetLaterButtonsFromList(StartPoint.MainObj.StateList.getSelectedValue().toString());
-				Object DelayValue;
-				DelayValue = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.get(SelectedState);
+				Object DelayValue = StartPoint.MainObj.MainDeviceList.get(StartPoint.MainObj.MyList.getSelectedIndex()).SequentialStruct.Delay.get(SelectedState);
 				StartPoint.MainObj.jsStateDelay.setValue(DelayValue);
 				StartPoint.MainObj.labLaterStateDel[4].setText(DelayValue.toString());
 				StartPoint.MainObj.labLaterStateDel[5].setText(DelayValue.toString());

@@ -10,7 +10,7 @@ class MenuActionListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent event)
 	{
-		int MenuItemN = Integer.valueOf(event.getActionCommand().toString());
+		int MenuItemN = Integer.valueOf(event.getActionCommand());
 		switch(MenuItemN)
 		{
 			case 0 :	//open

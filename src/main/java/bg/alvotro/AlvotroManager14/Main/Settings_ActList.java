@@ -35,7 +35,6 @@ class Settings_ActList implements ActionListener {
 				}
 			}
 			SysFuncObj.UpdateSecPanel();
-		    float f = MainObj.comboRefrTime.getSelectedIndex()  / 1000;
 		}
 	}
 

@@ -1,6 +1,5 @@
 package bg.alvotro.AlvotroManager14.Main;
 
-import bg.alvotro.AlvotroManager14.Main.Calendar.OneRelayState;
 import bg.alvotro.AlvotroManager14.Main.gui.Const_General;
 
 import java.awt.AWTException;
@@ -344,9 +343,9 @@ public class SysFunctions {
 				for (int i = 0; i < StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.size(); i++) {
 					// For Setting check the other entries, skip the selected
 					if (i != StartPoint.MainObj.calList.getSelectedIndex() || !InButn.equals("Set")) {
-						String tempDate = ((OneRelayState) StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i)).stDate;
-						String tempTime = ((OneRelayState) StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i)).stTime;
-						int tempSpDate_Wd_Ed = ((OneRelayState) StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i)).stSelectedMode;
+						String tempDate = StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i).stDate;
+						String tempTime = StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i).stTime;
+						int tempSpDate_Wd_Ed = StartPoint.MainObj.MainDeviceList.get(selectedRelayBoard).CalendarStruct.CalendarSchedule.get(selectedRelayNumb).OneRelayArray.get(i).stSelectedMode;
 						// Check if this state & time is existing in the calendar
 						switch (SpDate_Wd_Ed) {
 						case Const_General.calMode_AtSpecTime:

@@ -232,8 +232,7 @@ public class FileFunctions {
 
 	// Load the System Object from a file //
 	public void LoadSysFile() throws Exception {
-		ObjectInputStream objectIn = null;
-		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + Const_General.SysFileName)));
+		ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(System.getProperty("user.home") + File.separator + Const_General.SysFileName)));
 
 		try {
 			StartPoint.SystemObject = (sysObjClass) objectIn.readObject();
@@ -243,8 +242,7 @@ public class FileFunctions {
 	}
 
 	public boolean IsBoot() {
-		String res = null;
-		res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKey_OnBoot);
+		String res = Registry.readRegistry("HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Run", Const_General.regKey_OnBoot);
 		if (res == null) {
 			return false;
 		}
@@ -346,11 +344,8 @@ public class FileFunctions {
 
 	// Loads the full MainObject from the file //
 	public int LoadFile(String FileName) throws Exception {
-		ObjectInputStream objectIn = null;
-		MyObject object = null;
-
 		EnclObj eobj = new EnclObj();
-		objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(FileName)));
+		ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(FileName)));
 		objectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 				"bg.alvotro.AlvotroManager14.Main.File.*;bg.alvotro.AlvotroManager14.Main.Calendar.*;java.util.ArrayList;java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Object;!*"));
 
