@@ -329,8 +329,8 @@ public class SysFunctions {
 	boolean IsValidCalendarState(String InButn) {
 		int selectedRelayBoard = StartPoint.MainObj.MyList.getSelectedIndex();
 		int selectedRelayNumb = Integer.parseInt(StartPoint.MainObj.jsSelRelOT.getValue().toString()) - 1;
-		int SpDate_Wd_Ed = StartPoint.MainObj.OT_SpDate_Wd_Ed.getSelectedIndex(); // 0 - special date, 1 - week day,
-																					// 2 - date range, 3 - timer
+		int SpDate_Wd_Ed = StartPoint.MainObj.OT_SpDate_Wd_Ed.getSelectedIndex(); // 0 - special date, 1 - workdays,
+																					// 2 - weekend, 3 - every day
 		String Date = StartPoint.MainObj.OT_Date.getText();
 		String Time = StartPoint.MainObj.OT_Time.getText();
 
